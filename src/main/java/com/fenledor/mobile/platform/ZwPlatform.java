@@ -81,6 +81,7 @@ public class ZwPlatform {
      * 防沉迷认证信息查询
      */
     public void queryAntiAddiction(Activity activity) {
+        ZwConnectSDK.getInstance().queryAntiAddiction(activity);
     }
 
     /**

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HandlerThreadUtils {
+    public static String CHECK_ONLINE_URL = "http://sdk.example/v1/game/checkonline";
     private static HandlerThreadUtils instance;
     private Handler mHandler;
     private Runnable runnable;
@@ -69,7 +70,7 @@ public class HandlerThreadUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ressultStr = HttpUtils.httpGet("http://sdk.example/v1/game/checkonline", params);
+                String ressultStr = HttpUtils.httpGet(CHECK_ONLINE_URL, params);
                 try {
                     JSONObject jsonObject = new JSONObject(ressultStr);
 

@@ -665,7 +665,7 @@ public class JYMaiLiangHelper {
         }
 
         //上报插件初始化事件
-        ApiClient.getInstance().subMaiLiangEventResult(activity, advTypeTT,"init", null, null, new IApiCallBack() {
+        ApiClient.getInstance().subMaiLiangEventResult(activity, advTypeKS,"init", null, null, new IApiCallBack() {
             @Override
             public void onFinish(JSONObject result) {
                 Log.d(TAG, "上报数据快手初始化事件成功");
@@ -687,7 +687,7 @@ public class JYMaiLiangHelper {
         Tracking.initWithKeyAndChannelId(application, parameters);
 
         //上报插件初始化事件
-        ApiClient.getInstance().subMaiLiangEventResult(application, advTypeTT,"init", null, null, new IApiCallBack() {
+        ApiClient.getInstance().subMaiLiangEventResult(application, advTypeRY,"init", null, null, new IApiCallBack() {
             @Override
             public void onFinish(JSONObject result) {
                 Log.d(TAG, "上报数据热云初始化事件成功");

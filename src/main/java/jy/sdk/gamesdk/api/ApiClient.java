@@ -312,11 +312,7 @@ public class ApiClient {
                 "||" + Global.APP_KEY;
         String sign = MD5Provider.md5string(sb);
         baseParam.put("sign", sign);
-        doInThread(activity, ApiConstants.getNormalRegUid(), baseParam, new IApiCallBack() {
-            @Override
-            public void onFinish(JSONObject jsonObject) {
-            }
-        });
+        doInThread(activity, ApiConstants.getNormalRegUid(), baseParam, apiCallBack);
     }
 
 

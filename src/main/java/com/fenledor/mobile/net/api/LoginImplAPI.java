@@ -25,6 +25,7 @@ import java.util.TreeMap;
  * chanelVerifyTokenSID sends signed JSON.
  */
 public class LoginImplAPI {
+    public static String VERIFY_SID_URL = "https://sid.api.example/verifyToken";
 
     /**
      * 登录
@@ -311,7 +312,7 @@ public class LoginImplAPI {
         baseInfo.put("version", version);
         baseInfo.put("sign", Md5Utils.calcMD5(token.getBytes()));
 
-        String url = "https://sid.api.example/verifyToken";
+        String url = VERIFY_SID_URL;
         // The URL is absolute rather than a path like the other calls use.
         ZwHttpUtil.getInstance().postChannel(url, JsonUtil.mapToJson(baseInfo), responseCallback);
     }

@@ -1,0 +1,37 @@
+package com.fenledor.example;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StandInServer;
+
+/**
+ * Starts the example game under Robolectric against the stand-in server and plays the player's part
+ * for the steps named on the command line: -Dmode=own|channel -Dsteps=init,...
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+    @Test
+    public void play() throws Exception {
+        String mode = System.getProperty("mode", "own");
+        StandInServer server = StandInServer.start("own".equals(mode) ? 1 : 0).useForSdk();
+        System.out.println("[example] stand-in server at " + server.baseUrl() + ", " + mode + " mode");
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        for (String step : System.getProperty("steps", "init").split(",")) {
+            System.out.println("[example] step: " + step);
+            int seen = GameActivity.callbacks.size();
+            switch (step) {
+                case "init":
+                    Player.answerPermissions(game, true);
+                    Player.waitFor("init", () -> GameActivity.callbacks.size() > seen);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+        }
+        server.stop();
+    }
+}

@@ -1,0 +1,7 @@
+package jy.sdk.common.abs.innercallbacks;
+
+public interface IDialogListener {
+    void confirm();
+
+    void cancel();
+}

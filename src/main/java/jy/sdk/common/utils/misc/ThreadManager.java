@@ -1,0 +1,17 @@
+package jy.sdk.common.utils.misc;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadManager {
+    private static final ThreadManager instance = new ThreadManager();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static ThreadManager getInstance() {
+        return instance;
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}

@@ -1,0 +1,5 @@
+package jy.sdk.gamesdk.ui;
+
+public interface OnFragmentDismissListener {
+    void onFragmentDismiss(int type);
+}

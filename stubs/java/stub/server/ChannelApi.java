@@ -1,0 +1,166 @@
+/*
+ * Part of the stand-in server (see StandInServer): the channel API (ApiConstants' paths) and the
+ * sid-verify service.
+ */
+package stub.server;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ChannelApi {
+    static class Account {
+        String userId, account, password, phone = "";
+        boolean realName;
+    }
+
+    private final StandInServer server;
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Account> sids = new ConcurrentHashMap<>();
+    private int nextUid = 50000;
+
+    ChannelApi(StandInServer server) {
+        this.server = server;
+    }
+
+    String answer(String path, Map<String, String> p) throws JSONException {
+        switch (path) {
+            case "init/v2":
+                if (server.initFails) {
+                    return status("YHCSH_001", "初始化失败").toString();
+                }
+                JSONObject data = new JSONObject()
+                        .put("config", new JSONArray().put(pair("ht", "5")).put(pair("queOrdNum", "3"))
+                                .put(pair("payResultQueryDelayTime", "500")))
+                        .put("apis", new JSONArray().put(pair("PAY_SERVER_URL", server.baseUrl() + "jy/")))
+                        .put("buoy", new JSONArray().put(pair("url", server.baseUrl() + "jy/")))
+                        .put("mChannel", "");
+                if (server.updateInfo != null) {
+                    data.put("updateInfo", server.updateInfo);
+                }
+                return status("YHCSH_000", "").put("data", data).toString();
+            case "login/v3/nlogin": {
+                Account account = accounts.get(p.get("account"));
+                if (account == null || !account.password.equals(p.get("password"))) {
+                    return status("YHDL_001", account == null ? "账号不存在" : "密码错误").toString();
+                }
+                return login("YHDL_000", account);
+            }
+            case "register/v2/prer":
+                return new JSONObject().put("status", "YHZC_000").put("uid", nextUid()).toString();
+            case "register/v3/r": {
+                if (accounts.containsKey(p.get("newAccount"))) {
+                    return status("YHZC_001", "账号已存在").toString();
+                }
+                return login("YHZC_000", create(p.get("uid"), p.get("newAccount"), p.get("password")));
+            }
+            case "register/v3/fastr": {
+                String uid = nextUid();
+                return login("YHDL_000", create(uid, "jy" + uid, "p" + server.code()));
+            }
+            case "register/lrc":
+            case "retrievePwd/v2/a":
+                server.smsCodes.put(p.get("mobile"), server.code());
+                return status("YZM_000", "验证码已发送").toString();
+            case "register/lr": {
+                if (!codeOk(p)) {
+                    return status("YZM_001", "验证码错误").toString();
+                }
+                Account account = accounts.get(p.get("mobile"));
+                if (account == null) {
+                    account = create(nextUid(), p.get("mobile"), "");
+                    account.phone = p.get("mobile");
+                }
+                return login("YHDL_000", account);
+            }
+            case "register/ckc":
+                return codeOk(p) ? status("YZM_000", "").toString() : status("YZM_001", "验证码错误").toString();
+            case "retrievePwd/v3/c": {
+                Account account = accounts.get(p.get("mobile"));
+                if (!codeOk(p) || account == null) {
+                    return status("YZM_001", "验证码错误").toString();
+                }
+                account.password = p.get("password");
+                return status("ZHMM_000", "密码已重置").toString();
+            }
+            case "login/clogin": {
+                Account account = sids.get(p.get("token"));
+                return account == null ? status("YHDL_002", "登录已失效").toString() : login("YHDL_000", account);
+            }
+            case "rn/ic": {
+                Account account = sids.get(p.get("sid"));
+                boolean need = server.channelRealName && account != null && !account.realName;
+                return status(need ? "RNTRNAME_03" : "RNTRNAME_00", "").toString();
+            }
+            case "rn/submit": {
+                Account account = sids.get(p.get("token"));
+                if (account != null) {
+                    account.realName = true;
+                }
+                return "<html><body>identify ok</body></html>";
+            }
+            case "hb/v2":
+                return status(server.heartbeat, "").put("data", new JSONObject()
+                        .put("noticeUnreadNum", server.noticeUnread)).toString();
+            case "appadv/promotion":
+                return status("EXIT_000", "确定要退出游戏吗？").toString();
+            case "api/h5Pay/qpv2":
+                return status(Boolean.TRUE.equals(server.orders.get(p.get("out_trade_no"))) ? "PYM_SCS_00" : "PYM_SCS_02", "").toString();
+            case "api/h5Pay/pc":
+                server.orders.putIfAbsent(p.get("cpOrderId"), false);
+                server.lastOrderId = p.get("cpOrderId");
+                return "<html><body>pay " + p.get("price") + " for " + p.get("cpOrderId") + "</body></html>";
+            case "buoy/init":
+                return "<html><body>account centre " + p.get("indexType") + "</body></html>";
+            case "adproapi/advCheckIsNewLoginReg":
+                return status("1", "not new").toString();
+            default:
+                // game/subPlayerInfo, common/dms, news/ncd, adproapi/subMaiLiangResult and other reports
+                return status("0", "ok").toString();
+        }
+    }
+
+    JSONObject verifySid(JSONObject request) throws JSONException {
+        Account account = sids.get(request.optString("sid"));
+        if (account == null) {
+            return status("YHYZ_001", "sid无效");
+        }
+        return status("YHYZ_000", "ok").put("userId", account.userId);
+    }
+
+    private boolean codeOk(Map<String, String> p) {
+        String code = server.smsCodes.get(p.get("mobile"));
+        return code != null && code.equals(p.get("vcode"));
+    }
+
+    private synchronized String nextUid() {
+        return String.valueOf(++nextUid);
+    }
+
+    private Account create(String uid, String name, String password) {
+        Account account = new Account();
+        account.userId = uid;
+        account.account = name;
+        account.password = password;
+        accounts.put(name, account);
+        return account;
+    }
+
+    private String login(String status, Account account) throws JSONException {
+        String sid = "sid" + account.userId + "_" + server.code();
+        sids.put(sid, account);
+        return status(status, "").put("data", new JSONObject().put("sid", sid).put("userId", account.userId)
+                .put("account", account.account).put("password", account.password)).toString();
+    }
+
+    private static JSONObject pair(String name, String value) throws JSONException {
+        return new JSONObject().put("CODE_NAME", name).put("CODE_VALUE", value);
+    }
+
+    private static JSONObject status(String status, String msg) throws JSONException {
+        return new JSONObject().put("status", status).put("msg", msg);
+    }
+}
