@@ -29,7 +29,10 @@ public class ExampleRun {
                     Player.waitFor("init", () -> GameActivity.callbacks.size() > seen);
                     break;
                 default:
-                    throw new IllegalArgumentException("unknown step " + step);
+                    boolean known = "own".equals(mode) ? OwnSteps.play(step, game, server) : ChannelSteps.play(step, game, server);
+                    if (!known) {
+                        throw new IllegalArgumentException("unknown step " + step);
+                    }
             }
         }
         server.stop();
