@@ -34,12 +34,16 @@ class ChannelApi {
                 }
                 JSONObject data = new JSONObject()
                         .put("config", new JSONArray().put(pair("ht", "5")).put(pair("queOrdNum", "3"))
-                                .put(pair("payResultQueryDelayTime", "500")))
+                                .put(pair("payResultQueryDelayTime", "500"))
+                                .put(pair("isMustIdentifySwitch", server.channelRealName ? "1" : "0")))
                         .put("apis", new JSONArray().put(pair("PAY_SERVER_URL", server.baseUrl() + "jy/")))
                         .put("buoy", new JSONArray().put(pair("url", server.baseUrl() + "jy/")))
                         .put("mChannel", "");
                 if (server.updateInfo != null) {
                     data.put("updateInfo", server.updateInfo);
+                }
+                if (server.notice != null) {
+                    data.put("noticeInfo", notice());
                 }
                 return status("YHCSH_000", "").put("data", data).toString();
             case "login/v3/nlogin": {
@@ -100,11 +104,12 @@ class ChannelApi {
                 if (account != null) {
                     account.realName = true;
                 }
-                return "<html><body>identify ok</body></html>";
+                // the account centre page then tells the SDK through AccountActivity's bridge
+                return "<html><body>identify ok<script>JySdk.identifySuccess()</script></body></html>";
             }
             case "hb/v2":
-                return status(server.heartbeat, "").put("data", new JSONObject()
-                        .put("noticeUnreadNum", server.noticeUnread)).toString();
+                return status(server.heartbeat, "").put("data", new JSONObject().put("noticeUnreadNum", server.noticeUnread)
+                        .put("sdkNotices", server.notice == null ? null : notice())).toString();
             case "appadv/promotion":
                 return status("EXIT_000", "确定要退出游戏吗？").toString();
             case "api/h5Pay/qpv2":
@@ -154,6 +159,10 @@ class ChannelApi {
         sids.put(sid, account);
         return status(status, "").put("data", new JSONObject().put("sid", sid).put("userId", account.userId)
                 .put("account", account.account).put("password", account.password)).toString();
+    }
+
+    private JSONObject notice() throws JSONException {
+        return new JSONObject().put("id", 1).put("notice_type", 1).put("notice_content", server.notice);
     }
 
     private static JSONObject pair(String name, String value) throws JSONException {

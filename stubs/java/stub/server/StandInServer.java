@@ -46,6 +46,8 @@ public class StandInServer {
     public volatile boolean channelRealName = false;
     public volatile String heartbeat = "HF_HB_000";
     public volatile int noticeUnread = 0;
+    /** Channel notice text (init and heartbeat answers carry it), or null for none. */
+    public volatile String notice = null;
     public volatile JSONObject updateInfo = null;
 
     /** Every path asked, in order, as "/fenledor/account/login". */

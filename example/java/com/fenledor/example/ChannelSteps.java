@@ -1,17 +1,119 @@
 package com.fenledor.example;
 
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenledor.game.sdk.ZwUserExtraData;
+import com.fenledor.mobile.platform.ZwPlatform;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import stub.server.StandInServer;
 
 /** The player's part for the channel-mode steps of ExampleRun (tests play them too). */
 public final class ChannelSteps {
+    public static final String ACCOUNT = "player01";
+    public static final String PASSWORD = "secret01";
+
     private ChannelSteps() {
     }
 
     /** Plays one step; false when the step is unknown. */
     public static boolean play(String step, GameActivity game, StandInServer server) {
+        int seen = GameActivity.callbacks.size();
+        String expected = "onLoginResult(";
         switch (step) {
+            case "register":
+                register(game);
+                break;
+            case "login":
+                Player.type(openLogin(game), "账号", ACCOUNT);
+                Player.type(Player.dialog(), "密码", PASSWORD);
+                Player.tap(Player.dialog(), "登录");
+                break;
+            case "wrongpass": {
+                // the server's error shows on the login screen; the player gives up and closes it
+                View login = openLogin(game);
+                Player.type(login, "账号", ACCOUNT);
+                Player.type(login, "密码", PASSWORD + "x");
+                Player.tap(login, "登录");
+                waitForToast("密码错误");
+                ShadowDialog.getLatestDialog().onBackPressed();
+                expected = "onLoginResult(5";
+                break;
+            }
+            case "role": {
+                ZwUserExtraData data = new ZwUserExtraData();
+                data.setDataType("entergame");
+                data.setServerID(1);
+                data.setServerName("s1");
+                data.setRoleID("r1");
+                data.setRoleName("hero");
+                data.setRoleLevel("10");
+                ZwPlatform.getInstance().submitExtraData(data);
+                Player.waitFor("role data", () -> server.calls.contains("/jy/game/subPlayerInfo"));
+                return true;
+            }
+            case "logout":
+                ZwPlatform.getInstance().logout(game);
+                expected = "onLogout(";
+                break;
+            case "exit":
+                openExit(game);
+                Player.tap(Player.dialog(), "退出");
+                Player.waitFor("exit", game::isFinishing);
+                return true;
             default:
                 return false;
         }
+        waitForCallback(seen, expected);
+        return true;
+    }
+
+    /** Waits for a callback starting with prefix among those after the first seen ones. */
+    public static void waitForCallback(int seen, String prefix) {
+        Player.waitFor(prefix, () -> {
+            synchronized (GameActivity.callbacks) {
+                return GameActivity.callbacks.subList(seen, GameActivity.callbacks.size()).stream().anyMatch(c -> c.startsWith(prefix));
+            }
+        });
+    }
+
+    /** Starts the game, allows its permissions and waits for init's answer. */
+    public static GameActivity startGame() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Player.answerPermissions(game, true);
+        Player.waitFor("init", () -> !GameActivity.callbacks.isEmpty());
+        return game;
+    }
+
+    /** The player opens the register form and sends it. */
+    public static void register(GameActivity game) {
+        View login = openLogin(game);
+        Player.tap(login, "注册账号");
+        Player.type(login, "账号", ACCOUNT);
+        Player.type(login, "密码", PASSWORD);
+        Player.tap(login, "注册");
+    }
+
+    /** The game calls login; returns the login dialog the SDK shows. */
+    public static View openLogin(GameActivity game) {
+        ZwPlatform.getInstance().login(game);
+        Player.waitFor("login screen", () -> Player.openNext() != null);
+        Player.waitFor("login dialog", () -> Player.find(Player.dialog(), "登录") != null);
+        return Player.dialog();
+    }
+
+    /** The game calls exit; returns once the exit dialog shows. */
+    public static Dialog openExit(GameActivity game) {
+        ZwPlatform.getInstance().exitSDK(game);
+        Player.waitFor("exit dialog", () -> Player.find(Player.dialog(), "退出") != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void waitForToast(String text) {
+        Player.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -121,14 +121,14 @@ public class LoginActivity extends Activity {
         LoginActivity.userId = userId;
         InitInfo.identifySuccess = false;
         if (InitInfo.isMustIdentifySwitch) {
+            isLoginSucc = false;
             GameService.dologinedTask(cpActivity, sid, false);
             FLogger.i(TAG, "SDK登录成功，等通知回调");
-            isLoginSucc = false;
             jyloginListener.onLoginSucInner(sid, userId);
         } else {
+            isLoginSucc = true;
             GameService.dologinedTask(cpActivity, sid, false);
             GameService.dologinedTask(cpActivity, sid, true);
-            isLoginSucc = true;
             jyloginListener.onLoginSuc(sid, userId);
             jyloginListener.onLoginSucInner(sid, userId);
         }

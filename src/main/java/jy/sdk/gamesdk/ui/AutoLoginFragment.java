@@ -6,19 +6,17 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import jy.sdk.common.utils.misc.UIUtil;
+import jy.sdk.common.utils.misc.FLogger;
 import jy.sdk.gamesdk.GameService;
 import jy.sdk.gamesdk.activity.LoginActivity;
 import jy.sdk.gamesdk.api.ApiClient;
-import jy.sdk.gamesdk.api.IApiCallBack;
 import jy.sdk.gamesdk.entity.InitInfo;
 
 import org.json.JSONObject;
 
 /**
- * 自动登录。type 2：用上次的sid登录；失败或其他类型转到账号登录
+ * 自动登录。type 2：用上次的sid登录；type 1：用游戏端token换得的账号登录；失败转到账号登录
  */
 public class AutoLoginFragment extends DialogFragment {
     private boolean isStarted = false;
@@ -42,37 +40,46 @@ public class AutoLoginFragment extends DialogFragment {
         }
         isStarted = true;
         final Activity activity = getActivity();
-        if (getArguments().getInt("type") != 2) {
-            toLoginMain(activity, null);
+        if (getArguments().getInt("type") == 1) {
+            appTokenLogin(activity);
             return;
         }
-        ApiClient.getInstance().sdkAutoLogin(activity, GameService.currentUser.getSid(), new IApiCallBack() {
+        ApiClient.getInstance().sdkAutoLogin(activity, GameService.currentUser.getSid(), new LoginMainFragment.UiCallBack(activity) {
             @Override
-            public void onFinish(final JSONObject result) {
-                UIUtil.runUI(activity, new Runnable() {
-                    @Override
-                    public void run() {
-                        if ("YHDL_000".equals(result.optString("status"))) {
-                            JSONObject data = result.optJSONObject("data");
-                            String sid = data.optString("sid");
-                            GameService.syncUser(activity, data.optString("account"), data.optString("password"), sid, true);
-                            dismissAllowingStateLoss();
-                            activity.finish();
-                            LoginActivity.onLoginSuc(sid, data.optString("userId"));
-                        } else {
-                            toLoginMain(activity, result.optString("msg"));
-                        }
-                    }
-                });
+            void onResult(JSONObject result) {
+                if (!LoginMainFragment.loginDone(AutoLoginFragment.this, result, null, null, null)) {
+                    toLoginMain(activity, result.optString("msg"));
+                }
             }
         });
     }
 
-    private void toLoginMain(Activity activity, String msg) {
-        if (msg != null && msg.length() > 0) {
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    /** 游戏端token换得的账号：JSON，account、password */
+    private void appTokenLogin(final Activity activity) {
+        final String account;
+        final String password;
+        try {
+            JSONObject info = new JSONObject(InitInfo.app_token_account);
+            account = info.getString("account");
+            password = info.getString("password");
+        } catch (Exception e) {
+            FLogger.Ex("jy_sdk", e);
+            toLoginMain(activity, null);
+            return;
         }
+        ApiClient.getInstance().sdkNormalLogin(activity, account, password, new LoginMainFragment.UiCallBack(activity) {
+            @Override
+            void onResult(JSONObject result) {
+                if (!LoginMainFragment.loginDone(AutoLoginFragment.this, result, account, password, null)) {
+                    toLoginMain(activity, result.optString("msg"), account);
+                }
+            }
+        });
+    }
+
+    private void toLoginMain(Activity activity, String msg, String... accountParam) {
+        LoginMainFragment.toast(activity, msg);
         dismissAllowingStateLoss();
-        ((LoginActivity) activity).showLoginMainFragment(InitInfo.defaultCheck);
+        ((LoginActivity) activity).showLoginMainFragment(InitInfo.defaultCheck, accountParam);
     }
 }
