@@ -1,5 +1,6 @@
 package com.fenledor.example;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -60,6 +61,11 @@ public final class ChannelSteps {
                 ZwPlatform.getInstance().logout(game);
                 expected = "onLogout(";
                 break;
+            case "pay":
+                openPayPage(game, 6.5f);
+                Player.tap(Player.dialog(), "关闭");
+                expected = "onPayResult(";
+                break;
             case "exit":
                 openExit(game);
                 Player.tap(Player.dialog(), "退出");
@@ -104,6 +110,15 @@ public final class ChannelSteps {
         Player.waitFor("login screen", () -> Player.openNext() != null);
         Player.waitFor("login dialog", () -> Player.find(Player.dialog(), "登录") != null);
         return Player.dialog();
+    }
+
+    /** The game sells a product; returns the pay screen the SDK opens (its order in "jyOrderId"). */
+    public static Activity openPayPage(GameActivity game, float price) {
+        game.buy(price);
+        Activity[] page = new Activity[1];
+        Player.waitFor("pay screen", () -> (page[0] = Player.openNext()) != null);
+        Player.waitFor("pay page", () -> Player.find(Player.dialog(), "关闭") != null);
+        return page[0];
     }
 
     /** The game calls exit; returns once the exit dialog shows. */

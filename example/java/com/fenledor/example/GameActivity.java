@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.game.sdk.verify.ZwToken;
 import com.fenledor.mobile.platform.ZwInitListener;
 import com.fenledor.mobile.platform.ZwPlatform;
@@ -48,6 +49,23 @@ public class GameActivity extends Activity {
             print("onExitSDK(" + code + ", " + msg + ")");
         }
     };
+
+    /** The game's shop sells a product: the SDK takes the payment. */
+    public void buy(float price) {
+        ZwPayParams params = new ZwPayParams();
+        params.setProductId("gems60");
+        params.setProductName("60 gems");
+        params.setProductDesc("60 gems for the hero");
+        params.setPrice(price);
+        params.setRoleId("r1");
+        params.setRoleName("hero");
+        params.setRoleLevel(10);
+        params.setServerId("1");
+        params.setServerName("s1");
+        params.setOrderID("cp" + System.currentTimeMillis());
+        params.setExtension("shop");
+        ZwPlatform.getInstance().pay(this, params);
+    }
 
     private static void print(String line) {
         callbacks.add(line);

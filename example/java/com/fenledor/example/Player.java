@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,11 +29,11 @@ public final class Player {
     private Player() {
     }
 
-    /** Runs the main looper until done() holds, for at most 20 s of real time. */
+    /** Runs the main looper (its clock keeping pace) until done() holds, for at most 20 s of real time. */
     public static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
