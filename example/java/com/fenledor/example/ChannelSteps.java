@@ -7,9 +7,7 @@ import android.view.View;
 import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.mobile.platform.ZwPlatform;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
@@ -40,7 +38,7 @@ public final class ChannelSteps {
                 Player.type(login, "账号", ACCOUNT);
                 Player.type(login, "密码", PASSWORD + "x");
                 Player.tap(login, "登录");
-                waitForToast("密码错误");
+                Player.waitForToast("密码错误");
                 ShadowDialog.getLatestDialog().onBackPressed();
                 expected = "onLoginResult(5";
                 break;
@@ -74,25 +72,8 @@ public final class ChannelSteps {
             default:
                 return false;
         }
-        waitForCallback(seen, expected);
+        Player.waitForCallback(seen, expected);
         return true;
-    }
-
-    /** Waits for a callback starting with prefix among those after the first seen ones. */
-    public static void waitForCallback(int seen, String prefix) {
-        Player.waitFor(prefix, () -> {
-            synchronized (GameActivity.callbacks) {
-                return GameActivity.callbacks.subList(seen, GameActivity.callbacks.size()).stream().anyMatch(c -> c.startsWith(prefix));
-            }
-        });
-    }
-
-    /** Starts the game, allows its permissions and waits for init's answer. */
-    public static GameActivity startGame() {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Player.answerPermissions(game, true);
-        Player.waitFor("init", () -> !GameActivity.callbacks.isEmpty());
-        return game;
     }
 
     /** The player opens the register form and sends it. */
@@ -126,9 +107,5 @@ public final class ChannelSteps {
         ZwPlatform.getInstance().exitSDK(game);
         Player.waitFor("exit dialog", () -> Player.find(Player.dialog(), "退出") != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    public static void waitForToast(String text) {
-        Player.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

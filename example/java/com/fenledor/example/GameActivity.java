@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.fenledor.game.sdk.ZwPayParams;
+import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.game.sdk.verify.ZwToken;
 import com.fenledor.mobile.platform.ZwInitListener;
 import com.fenledor.mobile.platform.ZwPlatform;
@@ -65,6 +66,18 @@ public class GameActivity extends Activity {
         params.setOrderID("cp" + System.currentTimeMillis());
         params.setExtension("shop");
         ZwPlatform.getInstance().pay(this, params);
+    }
+
+    /** The player's role enters the game: the game reports its role data. */
+    public void enterGame() {
+        ZwUserExtraData data = new ZwUserExtraData();
+        data.setDataType("entergame");
+        data.setServerID(1);
+        data.setServerName("s1");
+        data.setRoleID("r1");
+        data.setRoleName("hero");
+        data.setRoleLevel("10");
+        ZwPlatform.getInstance().submitExtraData(data);
     }
 
     private static void print(String line) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -118,5 +119,26 @@ public final class Player {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
         return view;
+    }
+
+    /** Waits for a callback starting with prefix among those after the first seen ones. */
+    public static void waitForCallback(int seen, String prefix) {
+        waitFor(prefix, () -> {
+            synchronized (GameActivity.callbacks) {
+                return GameActivity.callbacks.subList(seen, GameActivity.callbacks.size()).stream().anyMatch(c -> c.startsWith(prefix));
+            }
+        });
+    }
+
+    /** Starts the game, allows its permissions and waits for init's answer. */
+    public static GameActivity startGame() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        answerPermissions(game, true);
+        waitFor("init", () -> !GameActivity.callbacks.isEmpty());
+        return game;
+    }
+
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -48,7 +48,7 @@ public class GameServiceTest {
 
     @Test
     public void afterLoginTheNoticeBuoyAndHeartbeatRun() {
-        GameActivity game = ChannelSteps.startGame();
+        GameActivity game = Player.startGame();
         play("register", game, server);
         View screen = game.getWindow().getDecorView();
         Player.waitFor("notice record", () -> server.calls.contains("/jy/news/ncd"));

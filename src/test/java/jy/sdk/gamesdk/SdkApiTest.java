@@ -40,7 +40,7 @@ public class SdkApiTest {
 
     @Test
     public void aSessionFromRegisterToExit() {
-        GameActivity game = ChannelSteps.startGame();
+        GameActivity game = Player.startGame();
         play("register", game, server);
         assertTrue(server.calls.contains("/jy/register/v3/r"));
         assertTrue(server.calls.contains("/jy/common/dms"));

@@ -19,7 +19,9 @@ public class ZwCommonWebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(ZwBaseInfo.screenOrientation);
+        if (ZwBaseInfo.screenOrientation >= 0) {
+            setRequestedOrientation(ZwBaseInfo.screenOrientation);
+        }
         setContentView(ZwUtils.addRInfo("layout", "fenledor_activity_web"));
         webView = findViewById(ZwUtils.addRInfo("id", "fenledor_web_view"));
         webView.getSettings().setJavaScriptEnabled(true);

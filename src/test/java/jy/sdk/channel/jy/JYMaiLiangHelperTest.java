@@ -51,7 +51,7 @@ public class JYMaiLiangHelperTest {
             }
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
-        GameActivity game = ChannelSteps.startGame();
+        GameActivity game = Player.startGame();
 
         // Kuaishou: name, channel, app id; ReYun: the key after its prefix, the default channel;
         // a Toutiao marker with a fifth part stays off

@@ -53,13 +53,13 @@ public class JyPayTest {
 
     @Test
     public void unpaidOrderFailsWhenTheQueriesRunOutAndIsRetriedAfterLogin() {
-        GameActivity game = ChannelSteps.startGame();
+        GameActivity game = Player.startGame();
         ChannelSteps.play("register", game, server);
 
         int seen = GameActivity.callbacks.size();
         String unpaid = ChannelSteps.openPayPage(game, 6.5f).getIntent().getStringExtra("jyOrderId");
         Player.tap(Player.dialog(), "关闭");
-        ChannelSteps.waitForCallback(seen, "onPayResult(11");
+        Player.waitForCallback(seen, "onPayResult(11");
         assertTrue(queries() >= InitInfo.querySum);
         assertEquals(unpaid, server.params.get(QUERY).get("out_trade_no"));
         assertEquals(1, storedOrders());
@@ -73,7 +73,7 @@ public class JyPayTest {
         String paid = ChannelSteps.openPayPage(game, 1f).getIntent().getStringExtra("jyOrderId");
         server.markPaid(paid);
         Player.tap(Player.dialog(), "关闭");
-        ChannelSteps.waitForCallback(seen, "onPayResult(10");
+        Player.waitForCallback(seen, "onPayResult(10");
     }
 
     @Test

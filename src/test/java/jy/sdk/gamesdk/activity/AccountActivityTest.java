@@ -38,7 +38,7 @@ public class AccountActivityTest {
 
     @Test
     public void realNameRequiredOpensTheIdentifyPageFirst() {
-        GameActivity game = ChannelSteps.startGame();
+        GameActivity game = Player.startGame();
         int seen = GameActivity.callbacks.size();
         ChannelSteps.register(game);
         Activity[] page = new Activity[1];
@@ -49,7 +49,7 @@ public class AccountActivityTest {
 
         // the page, once the player has submitted it, calls the bridge
         ((AccountActivity.JsBridge) shadowOf(web).getJavascriptInterface("JySdk")).identifySuccess();
-        ChannelSteps.waitForCallback(seen, "onLoginResult(4");
+        Player.waitForCallback(seen, "onLoginResult(4");
         assertTrue(page[0].isFinishing());
     }
 }

@@ -1,8 +1,8 @@
 package jy.sdk.gamesdk.ui;
 
 import static com.fenledor.example.ChannelSteps.openLogin;
-import static com.fenledor.example.ChannelSteps.waitForCallback;
-import static com.fenledor.example.ChannelSteps.waitForToast;
+import static com.fenledor.example.Player.waitForCallback;
+import static com.fenledor.example.Player.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +47,7 @@ public class LoginMainFragmentTest {
     public void eachFormLogsThePlayerIn() {
         // a saved sid logs in by itself (AutoLoginFragment); an expired one falls back to the form
         SpUtil.setString(RuntimeEnvironment.getApplication(), "last_sid", "sid_expired");
-        GameActivity game = ChannelSteps.startGame();
+        GameActivity game = Player.startGame();
         View login = openLogin(game);
         assertEquals("sid_expired", server.params.get("/jy/login/clogin").get("token"));
         assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());

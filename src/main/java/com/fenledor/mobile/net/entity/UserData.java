@@ -6,6 +6,8 @@ package com.fenledor.mobile.net.entity;
 public class UserData {
     private String user_id;
     private String username;
+    /** 快速登录新建账号的密码 */
+    private String password;
     private String access_token;
     private String sdk_token;
     private int open_bind;
@@ -33,6 +35,10 @@ public class UserData {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
     }
 
     public String getAccess_token() {
