@@ -70,6 +70,12 @@ public final class OwnSteps {
                 ZwPlatform.getInstance().service(game);
                 nextScreen();
                 return true;
+            case "pay":
+                // the game sells a product; the player leaves the pay page without paying
+                game.buy(6f);
+                nextScreen().onBackPressed();
+                expected = "onPayResult(";
+                break;
             case "logout":
                 ZwPlatform.getInstance().logout(game);
                 expected = "onLogout(";

@@ -71,6 +71,8 @@ public final class Player {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            String url = intent.getStringExtra("url");
+            System.out.println("[player] sees " + type.getSimpleName() + (url == null ? "" : " " + url));
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -140,5 +142,6 @@ public final class Player {
 
     public static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println("[player] sees \"" + text + "\"");
     }
 }
