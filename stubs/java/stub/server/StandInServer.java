@@ -119,7 +119,6 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-        calls.add(path);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = read(exchange.getRequestBody());
         String answer;
@@ -145,6 +144,8 @@ public class StandInServer {
         } catch (Exception e) {
             answer = "{\"code\":500,\"message\":\"" + e + "\"}";
         }
+        // recorded once answered, so a caller that sees the path also sees its params
+        calls.add(path);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
