@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.mobile.platform.ZwPlatform;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -43,18 +42,10 @@ public final class ChannelSteps {
                 expected = "onLoginResult(5";
                 break;
             }
-            case "role": {
-                ZwUserExtraData data = new ZwUserExtraData();
-                data.setDataType("entergame");
-                data.setServerID(1);
-                data.setServerName("s1");
-                data.setRoleID("r1");
-                data.setRoleName("hero");
-                data.setRoleLevel("10");
-                ZwPlatform.getInstance().submitExtraData(data);
+            case "role":
+                game.enterGame();
                 Player.waitFor("role data", () -> server.calls.contains("/jy/game/subPlayerInfo"));
                 return true;
-            }
             case "logout":
                 ZwPlatform.getInstance().logout(game);
                 expected = "onLogout(";

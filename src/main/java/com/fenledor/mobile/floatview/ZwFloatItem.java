@@ -8,14 +8,12 @@ import android.graphics.Bitmap;
 public class ZwFloatItem {
     private final String title;
     private final int titleColor;
-    private final int selectedColor;
     private final Bitmap icon;
     private final String dotNum;
 
     public ZwFloatItem(String title, int titleColor, int selectedColor, Bitmap icon, String dotNum) {
         this.title = title;
         this.titleColor = titleColor;
-        this.selectedColor = selectedColor;
         this.icon = icon;
         this.dotNum = dotNum;
     }
@@ -26,10 +24,6 @@ public class ZwFloatItem {
 
     public int getTitleColor() {
         return titleColor;
-    }
-
-    public int getSelectedColor() {
-        return selectedColor;
     }
 
     public Bitmap getIcon() {

@@ -37,16 +37,8 @@ public class ZwToken {
         this.username = username;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getSdkToken() {
-        return sdkToken;
     }
 
     public void setSdkToken(String sdkToken) {
