@@ -58,7 +58,8 @@ public class ZwHttpUtil {
         request(url, "application/json; charset=utf-8", json, callback);
     }
 
-    private static String formBody(Map<String, String> params) {
+    /** k1=v1&k2=v2，键和值按 UTF-8 编码 */
+    public static String formBody(Map<String, String> params) {
         StringBuilder body = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -105,17 +106,20 @@ public class ZwHttpUtil {
         }).start();
     }
 
-    private static String send(String url, String contentType, String body) throws Exception {
+    /** 发送请求并返回应答文本：body 为 null 时 GET，否则 POST；非 200 时抛出异常 */
+    public static String send(String url, String contentType, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setRequestMethod("POST");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", contentType);
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            if (body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", contentType);
+                OutputStream out = conn.getOutputStream();
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.close();
+            }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new Exception("http " + code);
