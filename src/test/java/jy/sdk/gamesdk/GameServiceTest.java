@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.fenledor.example.ChannelSteps;
 import com.fenledor.example.GameActivity;
 import com.fenledor.example.Player;
 

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.applog.AppLog;
-import com.fenledor.example.ChannelSteps;
 import com.fenledor.example.GameActivity;
 import com.fenledor.example.Player;
+import com.fenledor.mobile.platform.ZwPlatform;
 import com.kwai.monitor.log.TurboAgent;
 import com.reyun.tracking.sdk.Tracking;
 
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** Job 15: the APK's marker entries switch the attribution stand-ins on; login and role data reach them. */
+/** Job 15: the APK's marker entries switch the attribution stand-ins on; the lifecycle, login and role data reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class JYMaiLiangHelperTest {
     private StandInServer server;
@@ -59,6 +59,11 @@ public class JYMaiLiangHelperTest {
         assertEquals("ab_c _default_", InitInfo.reyunAppKey + " " + InitInfo.reyunChannel);
         assertTrue(InitInfo.startKuaiShou && InitInfo.startReYun && !InitInfo.startToutiao && AppLog.events.isEmpty());
         assertTrue(TurboAgent.events.contains("init appId=456 channel=kch"));
+
+        // job 9: the game's lifecycle reaches the channel SDK (ZwPlatform -> QianYouSDK -> JyCommonSdk -> Jy)
+        ZwPlatform.getInstance().onPause(game);
+        ZwPlatform.getInstance().onResume(game);
+        assertTrue(TurboAgent.events.containsAll(java.util.List.of("pagePause", "pageResume")));
 
         play("register", game, server);
         Player.waitFor("ReYun login", () -> Tracking.events.contains("login " + Tracking.getDeviceId()));

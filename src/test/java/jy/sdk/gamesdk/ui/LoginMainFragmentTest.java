@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.fenledor.example.ChannelSteps;
 import com.fenledor.example.GameActivity;
 import com.fenledor.example.Player;
 
