@@ -49,7 +49,8 @@ class FenledorApi {
                     return reply(403, "账号已存在", null);
                 }
                 return user(create(p.get("username"), p.get("password"), ""));
-            case "account/login": {
+            case "account/login":
+            case "account/editpwd": {
                 Account account = accounts.get(p.get("username"));
                 if (account == null) {
                     return reply(404, "账号不存在", null);
@@ -57,7 +58,14 @@ class FenledorApi {
                 if (!account.password.equals(p.get("password"))) {
                     return reply(401, "密码错误", null);
                 }
-                return user(account);
+                if (path.equals("account/login")) {
+                    return user(account);
+                }
+                if (!p.get("new_password").equals(p.get("confirm_password"))) {
+                    return reply(406, "两次密码不一致", null);
+                }
+                account.password = p.get("new_password");
+                return reply(200, "密码已修改", null);
             }
             case "account/quick": {
                 Account account = create("zw" + (nextUid + 1), "p" + server.code(), "");

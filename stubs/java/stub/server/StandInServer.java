@@ -49,6 +49,10 @@ public class StandInServer {
     /** Channel notice text (init and heartbeat answers carry it), or null for none. */
     public volatile String notice = null;
     public volatile JSONObject updateInfo = null;
+    /** Extra channel init config (CODE_NAME to CODE_VALUE), e.g. the attribution switches. */
+    public final Map<String, String> config = new ConcurrentHashMap<>();
+    /** Toutiao sub-package channels the channel server converts (the APK's channel to the channel). */
+    public final Map<String, String> subChannels = new ConcurrentHashMap<>();
 
     /** Every path asked, in order, as "/fenledor/account/login". */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -95,6 +99,14 @@ public class StandInServer {
     /** The last SMS code sent to this phone, as the player reads it from the text message. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /**
+     * Registers a channel account in another game (appId) and issues an app token for it, as the
+     * maker's other app would hold it (see com.jy.game.TokenProvider).
+     */
+    public String appToken(String appId, String account, String password) {
+        return channel.appToken(appId, account, password);
     }
 
     public String lastOrderId() {

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.fenledor.mobile.platform.ZwPlatform;
+import com.jy.game.TokenProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StandInServer;
@@ -14,6 +16,8 @@ import stub.server.StandInServer;
 public final class ChannelSteps {
     public static final String ACCOUNT = "player01";
     public static final String PASSWORD = "secret01";
+    /** The maker's other game, where an app-token account was registered. */
+    public static final String OTHER_GAME = "2002";
 
     private ChannelSteps() {
     }
@@ -30,6 +34,11 @@ public final class ChannelSteps {
                 Player.type(openLogin(game), "账号", ACCOUNT);
                 Player.type(Player.dialog(), "密码", PASSWORD);
                 Player.tap(Player.dialog(), "登录");
+                break;
+            case "autologin":
+                // a saved sid or the other app's token: the SDK logs in with no form
+                ZwPlatform.getInstance().login(game);
+                Player.waitFor("login screen", () -> Player.openNext() != null);
                 break;
             case "wrongpass": {
                 // the server's error shows on the login screen; the player gives up and closes it
@@ -65,6 +74,15 @@ public final class ChannelSteps {
         }
         Player.waitForCallback(seen, expected);
         return true;
+    }
+
+    /**
+     * The maker's other app is installed and holds a token for this account (registered in
+     * OTHER_GAME): call before the game starts, as init reads it.
+     */
+    public static void serveAppToken(StandInServer server, String account) {
+        TokenProvider.token = server.appToken(OTHER_GAME, account, "pw" + account);
+        Robolectric.setupContentProvider(TokenProvider.class, TokenProvider.AUTHORITY);
     }
 
     /** The player opens the register form and sends it. */

@@ -9,7 +9,8 @@ import stub.server.StandInServer;
 
 /**
  * Starts the example game under Robolectric against the stand-in server and plays the player's part
- * for the steps named on the command line: -Dmode=own|channel -Dsteps=init,...
+ * for the steps named on the command line: -Dmode=own|channel -Dsteps=init,... and, for channel
+ * mode, -Dapptoken=account (the maker's other app holds a token for that account).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -19,6 +20,9 @@ public class ExampleRun {
         String mode = System.getProperty("mode", "own");
         StandInServer server = StandInServer.start("own".equals(mode) ? 1 : 0).useForSdk();
         System.out.println("[example] stand-in server at " + server.baseUrl() + ", " + mode + " mode");
+        if (System.getProperty("apptoken") != null) {
+            ChannelSteps.serveAppToken(server, System.getProperty("apptoken"));
+        }
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         for (String step : System.getProperty("steps", "init").split(",")) {
             System.out.println("[example] step: " + step);

@@ -13,8 +13,10 @@ import com.fenledor.example.Player;
 
 import java.util.Map;
 
+import jy.sdk.gamesdk.api.ApiClient;
 import jy.sdk.gamesdk.floatview.FloatWindowManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +41,18 @@ public class SdkApiTest {
     }
 
     @Test
-    public void aSessionFromRegisterToExit() {
+    public void aSessionFromRegisterToExit() throws Exception {
         GameActivity game = Player.startGame();
         play("register", game, server);
         assertTrue(server.calls.contains("/jy/register/v3/r"));
         assertTrue(server.calls.contains("/jy/common/dms"));
         String userId = server.params.get("/jy/register/v3/r").get("uid");
+
+        // job 18: the channel server answers the game each listed user last logged in to
+        JSONObject[] last = new JSONObject[1];
+        ApiClient.getInstance().sdkGetLastGame(game, "[\"" + userId + "\", \"1\"]", json -> last[0] = json);
+        Player.waitFor("last game", () -> last[0] != null);
+        assertEquals("[{\"userId\":\"" + userId + "\",\"appId\":\"2001\"}]", last[0].getJSONArray("data").toString());
 
         // role data reaches the channel server under the channel's user id
         play("role", game, server);

@@ -17,9 +17,14 @@ import android.content.pm.ActivityInfo;
 import com.fenledor.example.GameActivity;
 import com.fenledor.example.OwnSteps;
 import com.fenledor.example.Player;
+import com.fenledor.mobile.net.ZwHttpCallback;
+import com.fenledor.mobile.net.api.LoginImplAPI;
+import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.mobile.utils.ZwLoginUtil;
 import com.fenledor.mobile.utils.ZwUtils;
+
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +60,23 @@ public class OwnLoginTest {
 
     private String typed(Activity screen, String hint) {
         return Player.find(root(screen), hint).getText().toString();
+    }
+
+    /** The server's answer code to one account request. */
+    private static int answer(Consumer<ZwHttpCallback<BaseResponse>> request) {
+        final BaseResponse[] answer = new BaseResponse[1];
+        request.accept(new ZwHttpCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+        Player.waitFor("answer", () -> answer[0] != null);
+        return answer[0].getCode();
     }
 
     @Test
@@ -115,6 +137,12 @@ public class OwnLoginTest {
         Player.tap(root(login), "登录");
         expectLogin(seen, "10002 " + PHONE);
         assertEquals("newpw", server.params.get("/fenledor/account/login").get("password"));
+
+        // job 18: a password change needs the old password; the new one then logs in, the old one no longer
+        assertEquals(401, answer(cb -> LoginImplAPI.modifyPassword(ACCOUNT, "wrong", "pw2", "pw2", cb)));
+        assertEquals(200, answer(cb -> LoginImplAPI.modifyPassword(ACCOUNT, PASSWORD, "pw2", "pw2", cb)));
+        assertEquals(401, answer(cb -> LoginImplAPI.login(ACCOUNT, PASSWORD, cb)));
+        assertEquals(200, answer(cb -> LoginImplAPI.login(ACCOUNT, "pw2", cb)));
     }
 
     @Test
