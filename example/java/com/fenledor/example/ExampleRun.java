@@ -31,6 +31,8 @@ public class ExampleRun {
                 case "init":
                     Player.answerPermissions(game, true);
                     Player.waitFor("init", () -> GameActivity.callbacks.size() > seen);
+                    System.out.println("[example] the server got game_pkg=" + server.params.get("/fenledor/game/init").get("game_pkg")
+                            + " ad_mark=" + server.params.get("/fenledor/game/init").get("ad_mark"));
                     break;
                 default:
                     boolean known = "own".equals(mode) ? OwnSteps.play(step, game, server) : ChannelSteps.play(step, game, server);

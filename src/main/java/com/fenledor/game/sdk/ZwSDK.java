@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.fenledor.game.sdk.verify.ZwToken;
 import com.fenledor.mobile.net.entity.InitBean;
+import com.fenledor.mobile.platform.ZwConnectSDK;
+import com.fenledor.mobile.utils.ZwUtils;
 
 /**
  * SDK 状态：监听、当前 Activity、初始化结果和登录 token。
@@ -86,12 +88,14 @@ public class ZwSDK {
         return zwToken == null ? "" : String.valueOf(zwToken.getUserID());
     }
 
+    /** 分包渠道：游戏清单的 meta-data zw_sub_channel，没有时为 ""。 */
     public String getSubChannel() {
-        return "";
+        return ZwUtils.getStringFromMetaData(ZwConnectSDK.getInstance().getActivity(), "zw_sub_channel");
     }
 
+    /** 广告标识：游戏清单的 meta-data zw_mark_id，没有时为 ""。 */
     public String getMarkID() {
-        return "";
+        return ZwUtils.getStringFromMetaData(ZwConnectSDK.getInstance().getActivity(), "zw_mark_id");
     }
 
     //=====================页面周期======================

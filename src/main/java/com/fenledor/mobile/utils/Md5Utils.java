@@ -8,7 +8,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * 请求签名：按 key 排序的 k1=v1&k2=v2...（不含 sign 和空值）后接 &key=SIGN_KEY，取小写 MD5。
+ * 请求签名：按 key 排序的 k1=v1&k2=v2...（传入的每个 key 原样参与，空值亦然）后接 &key=SIGN_KEY，取小写 MD5。
  */
 public class Md5Utils {
     public static final String SIGN_KEY = "fenledor_sign_key";
@@ -16,14 +16,10 @@ public class Md5Utils {
     public static String sgin(SortedMap<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String value = entry.getValue();
-            if ("sign".equals(entry.getKey()) || value == null || value.isEmpty()) {
-                continue;
-            }
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(entry.getKey()).append('=').append(value);
+            sb.append(entry.getKey()).append('=').append(entry.getValue());
         }
         sb.append("&key=").append(SIGN_KEY);
         return calcMD5(sb.toString().getBytes(StandardCharsets.UTF_8));

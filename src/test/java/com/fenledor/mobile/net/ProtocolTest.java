@@ -48,13 +48,13 @@ public class ProtocolTest {
     }
 
     @Test
-    public void sginSortsKeysAndSkipsSignAndEmptyValues() throws Exception {
+    public void sginSortsKeysAndCoversEveryKeyAsGiven() throws Exception {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("b", "2");
         params.put("sign", "old");
         params.put("c", "");
         params.put("a", "1");
-        assertEquals(md5("a=1&b=2&key=" + Md5Utils.SIGN_KEY), Md5Utils.sgin(params));
+        assertEquals(md5("a=1&b=2&c=&sign=old&key=" + Md5Utils.SIGN_KEY), Md5Utils.sgin(params));
     }
 
     @Test

@@ -47,6 +47,8 @@ public class InitTest {
         assertEquals("1", server.params.get("/fenledor/game/init").get("install"));
         assertEquals("oaid_failed", server.params.get("/fenledor/message/crash").get("type"));
         assertEquals("1001", server.params.get("/fenledor/game/init").get("game_id"));
+        // the game's manifest mark id reaches every fenledor request
+        assertEquals("mark_7", server.params.get("/fenledor/game/init").get("ad_mark"));
     }
 
     @Test

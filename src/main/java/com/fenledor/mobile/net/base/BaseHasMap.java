@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.mobile.utils.Zwsp;
 
 import java.util.SortedMap;
@@ -26,7 +27,7 @@ public class BaseHasMap {
         map.put("android_id", orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
         map.put("model", orEmpty(Build.MODEL));
         map.put("os", "android");
-        map.put("sdk_version", "3.0.0");
+        map.put("sdk_version", ZwPlatform.getInstance().getZwSdkVersion());
         map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         return map;
     }

@@ -84,7 +84,6 @@ public class ZwHttpUtil {
                 String error = null;
                 try {
                     String answer = send(url, contentType, body);
-                    Log.d("fenledor", url + " -> " + answer);
                     result = JsonUtil.fromJson(answer, ZwHttpUtil.<T>typeOf(callback));
                 } catch (Exception e) {
                     Log.e("fenledor", url + " failed: " + e);
