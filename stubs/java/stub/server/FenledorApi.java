@@ -116,6 +116,9 @@ class FenledorApi {
                 return user(account);
             }
             case "channel/login": {
+                if (server.channelLoginFails) {
+                    return reply(500, "server error", null);
+                }
                 String openid = p.get("openid");
                 Account account = accounts.get("ch" + openid);
                 if (account == null) {

@@ -37,6 +37,7 @@ public class StandInServer {
     public volatile int switchAppleCheck;
     /** Settings a test or the example may change: what the accounts' answers carry. */
     public volatile boolean initFails = false;
+    public volatile boolean channelLoginFails = false;
     public volatile int openBind = 0;
     public volatile int countOpen = 0;
     public volatile int remainedTs = 3600;

@@ -228,6 +228,7 @@ public class ZwConnectSDK {
                                 try {
                                     MediaDrm wvDrm = new MediaDrm(wideVineUuid);
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+                                    wvDrm.close();
                                     // Only the first 16 bytes are read, as two big-endian longs
                                     // (ByteBuffer default order). The result is "zw" plus the
                                     // 36-character UUID text, 38 characters in all.
@@ -266,6 +267,7 @@ public class ZwConnectSDK {
                                 try {
                                     MediaDrm wvDrm = new MediaDrm(wideVineUuid);
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+                                    wvDrm.close();
                                     ByteBuffer buffer = ByteBuffer.wrap(wideVineId);
                                     long fistLong = buffer.getLong();
                                     long secondLong = buffer.getLong();
@@ -418,6 +420,8 @@ public class ZwConnectSDK {
                     ZwSDK.getInstance().setZWToken(token);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onLoginResult(5, null);
+                    return;
                 }
                 listener.onLoginResult(4, token);
             }

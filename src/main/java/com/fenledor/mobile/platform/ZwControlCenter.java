@@ -180,6 +180,7 @@ public class ZwControlCenter {
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(activity, msg);
+                ZwSDK.getInstance().onResult(11, "get oder fail");
             }
         });
     }
@@ -223,6 +224,7 @@ public class ZwControlCenter {
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(activity, msg);
+                ZwSDK.getInstance().onResult(11, "get oder fail");
             }
 
         });

@@ -95,6 +95,8 @@ public class QianYouSDK {
                                                 isSave=true;
                                             }
                                             ZwLoginControl.getInstance().channelCallbackCp(isSave);
+                                        } else {
+                                            ZwSDK.getInstance().onResult(5, zwCUserBean.getMessage());
                                         }
                                     }
                                     @Override

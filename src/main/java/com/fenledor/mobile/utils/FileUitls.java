@@ -15,15 +15,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 保存的账号列表文件（JSON 数组），在应用的外部文件目录，没有外部存储时在内部文件目录。
+ * 保存的账号列表文件（JSON 数组），在应用的内部文件目录（含密码，不放外部存储）。
  */
 public class FileUitls {
     private static final String FILE_NAME = "fenledor_accounts.json";
 
     private static File file() {
         Context context = ZwBaseInfo.gContext != null ? ZwBaseInfo.gContext : ZwSDK.getInstance().getContext();
-        File dir = context.getExternalFilesDir(null);
-        return new File(dir != null ? dir : context.getFilesDir(), FILE_NAME);
+        return new File(context.getFilesDir(), FILE_NAME);
     }
 
     public static void writeSDcard(String text) {

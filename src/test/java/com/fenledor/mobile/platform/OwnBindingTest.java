@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.server.StandInServer;
 
@@ -70,6 +71,8 @@ public class OwnBindingTest {
             OwnSteps.play("logout", game, server);
         }
         assertEquals("bindphone", server.params.get("/fenledor/message/sms").get("code_type"));
+        // the real name and id number were sent, but never logged
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(ID_NUMBER) || log.msg.contains("张三")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.fenledor.example.GameActivity;
 import com.fenledor.example.OwnSteps;
 import com.fenledor.example.Player;
 import com.fenledor.mobile.activity.ZwWebPayActivity;
+import com.fenledor.mobile.net.utils.ZwHttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class OwnPayTest {
     }
 
     @Test
-    public void priceZeroIsRefusedAndCode400OpensTheCardScreen() {
+    public void priceZeroIsRefusedCode400OpensTheCardScreenAndAFailedOrderFails() {
         game.buy(0f);
         Player.waitForToast("参数有误，请检查参数！");
         assertFalse(server.calls.contains("/fenledor/order/create"));
@@ -64,6 +65,12 @@ public class OwnPayTest {
         int seen = GameActivity.callbacks.size();
         game.buy(6f);
         assertEquals("card", OwnSteps.nextScreen().getIntent().getStringExtra("loginType"));
+        Player.waitForCallback(seen, "onPayResult(11");
+
+        // the order request can't reach the server: the game still gets its result
+        ZwHttpUtil.BASE_URL = "http://127.0.0.1:1/fenledor/";
+        seen = GameActivity.callbacks.size();
+        game.buy(6f);
         Player.waitForCallback(seen, "onPayResult(11");
     }
 }

@@ -109,5 +109,11 @@ public class LoginMainFragmentTest {
         seen = GameActivity.callbacks.size();
         LoginActivity.onLoginSuc("sid_unknown", "");
         waitForCallback(seen, "onLoginResult(5, null)");
+
+        // a good sid, but the fenledor server answers channel/login with an error code
+        server.channelLoginFails = true;
+        seen = GameActivity.callbacks.size();
+        LoginActivity.onLoginSuc(GameService.currentUser.getSid(), "");
+        waitForCallback(seen, "onLoginResult(5, null)");
     }
 }

@@ -228,7 +228,7 @@ public class LoginImplAPI {
         baseInfo.put("real_name", name);
         baseInfo.put("idcard", number);
 
-        Log.d("fenledor", "params: " + baseInfo.toString());
+        Log.d("fenledor", "params: " + baseInfo.keySet().toString());
 
         String s = AESCBCUtils.asUrlParams(baseInfo);
         String encrypt = AESCBCUtils.getInstance().encrypt(s);

@@ -10,6 +10,7 @@ import static com.fenledor.example.OwnSteps.textedCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import com.fenledor.example.GameActivity;
 import com.fenledor.example.OwnSteps;
 import com.fenledor.example.Player;
+import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
 import com.fenledor.mobile.net.entity.BaseResponse;
@@ -24,6 +26,7 @@ import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.mobile.utils.ZwLoginUtil;
 import com.fenledor.mobile.utils.ZwUtils;
 
+import java.io.File;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -143,6 +146,11 @@ public class OwnLoginTest {
         assertEquals(200, answer(cb -> LoginImplAPI.modifyPassword(ACCOUNT, PASSWORD, "pw2", "pw2", cb)));
         assertEquals(401, answer(cb -> LoginImplAPI.login(ACCOUNT, PASSWORD, cb)));
         assertEquals(200, answer(cb -> LoginImplAPI.login(ACCOUNT, "pw2", cb)));
+
+        // login data without a uid is a failed login, not a half-filled token
+        seen = GameActivity.callbacks.size();
+        ZwSDK.getInstance().onLoginResult("{\"user_name\":\"" + ACCOUNT + "\",\"access_token\":\"t\",\"sdk_token\":\"s\"}");
+        Player.waitForCallback(seen, "onLoginResult(5, null)");
     }
 
     @Test
@@ -183,5 +191,8 @@ public class OwnLoginTest {
         assertNull(Player.find(root(login), "zw10001"));
         assertEquals(ACCOUNT, typed(login, "账号"));
         assertEquals(1, ZwLoginUtil.getLoginInfo(game).size());
+        // the list holds passwords: it stays in the app's own files, none of it on external storage
+        File external = game.getExternalFilesDir(null);
+        assertTrue(external == null || external.list().length == 0);
     }
 }
