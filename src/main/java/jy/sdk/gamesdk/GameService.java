@@ -87,8 +87,12 @@ public class GameService extends Service {
                     String sign = MD5Provider.md5string("appId=" + pam.get("appId") + "&type=" + pam.get("type") + "&sid=" + pam.get("sid") + "&version=" + pam.get("version") + "&ip=" + pam.get("ip") + "&mac=" + pam.get("mac") + "&imei=" + pam.get("imei") + "||" + Global.APP_KEY);
                     pam.put("sign", sign);
                     String res = HttpRequest.post(ApiConstants.getHt(), pam);
+                    int interval = InitInfo.htSec > 0 ? InitInfo.htSec * 1000 : InitInfo.ht * 60 * 1000;
                     if (res.startsWith("httpCode")) {
                         FLogger.w("jy_sdk", "ht res empty " + res);
+                        if (interval > 0) {
+                            handler.sendEmptyMessageDelayed(HT, interval);
+                        }
                         return;
                     }
                     if (currentUser == null || TextUtils.isEmpty(currentUser.getSid())) {
@@ -103,7 +107,6 @@ public class GameService extends Service {
                             LoginActivity.onLogout(false);
                         } else if ("HF_HB_000".equals(status)) {//一切正常
                             FLogger.v("jy_sdk", "ht again...");
-                            int interval = InitInfo.ht * 60 * 1000;
                             if (interval <= 0) {
                                 return;
                             }
@@ -146,6 +149,9 @@ public class GameService extends Service {
                     } catch (Exception e) {
                         ApiClient.getInstance().sdkDataUpload(context, new DataInfo(2, 6, e.toString(), context.getPackageName(), res));
                         e.printStackTrace();
+                        if (interval > 0) {
+                            handler.sendEmptyMessageDelayed(HT, interval);
+                        }
                     }
                 }
             });
@@ -645,6 +651,9 @@ public class GameService extends Service {
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
             if ((cursor != null) && (cursor.getCount() > 0) && (cursor.moveToFirst())) {
                 result = cursor.getString(cursor.getColumnIndex("token"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,8 +15,11 @@ import com.fenledor.example.GameActivity;
 import com.fenledor.example.Player;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jy.sdk.gamesdk.activity.AccountActivity;
+import jy.sdk.gamesdk.api.ApiConstants;
+import jy.sdk.gamesdk.entity.InitInfo;
 import jy.sdk.gamesdk.floatview.FloatWindowManager;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
@@ -43,6 +47,12 @@ public class GameServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        InitInfo.ht = 5;
+        InitInfo.htSec = 0;
+    }
+
+    private long beats() {
+        return server.calls.stream().filter("/jy/hb/v2"::equals).count();
     }
 
     @Test
@@ -70,8 +80,34 @@ public class GameServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Player.waitFor("session end", () -> GameService.currentUser == null);
         assertFalse(FloatWindowManager.hasShowFloatView());
-        long beats = server.calls.stream().filter("/jy/hb/v2"::equals).count();
+        long beats = beats();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        assertEquals(beats, server.calls.stream().filter("/jy/hb/v2"::equals).count());
+        assertEquals(beats, beats());
+    }
+
+    /** Lets the heartbeat's 30 s go by until the condition holds. */
+    private static void waitAcrossBeats(String what, BooleanSupplier done) {
+        Player.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void theSecondsIntervalAndAFailedBeatKeepTheHeartbeatGoing() {
+        GameActivity game = Player.startGame();
+        // init's settings as a server gives them: the heartbeat in seconds, the minutes left at 0
+        // (set here, as the channel init runs once per process)
+        InitInfo.ht = 0;
+        InitInfo.htSec = 30;
+        play("register", game, server);
+        waitAcrossBeats("two beats", () -> beats() >= 2);
+
+        // one beat can't reach the server; the next one goes out all the same
+        ApiConstants.AUTH_SERVER_URL = "http://127.0.0.1:1/jy/";
+        waitAcrossBeats("failed beat", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("ht res empty")));
+        long before = beats();
+        ApiConstants.AUTH_SERVER_URL = ApiConstants.BASE_USER;
+        waitAcrossBeats("beat after the failed one", () -> beats() > before);
     }
 }

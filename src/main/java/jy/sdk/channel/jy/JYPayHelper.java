@@ -124,11 +124,13 @@ public class JYPayHelper extends SQLiteOpenHelper {
                 // isSucc true means the caller already holds a confirmed result, so success is
                 // reported without another server query.
                 if (isSucc){
-                    paySuccess(orderId,productId,productName,buyNum,payType,price);
                     // The delete matches on order_id, so every row sharing that id is removed at
-                    // once.
-                    db.execSQL("delete from order_handle where order_id=?",new Object[]{String.valueOf(orderId)});
-                    Log.i(TAG,"订单处理成功："+orderId);
+                    // once. Only the call whose delete removes the row reports it, so an order
+                    // that is also being queried is reported once.
+                    if (db.delete("order_handle","order_id=?",new String[]{String.valueOf(orderId)})>0) {
+                        paySuccess(orderId,productId,productName,buyNum,payType,price);
+                        Log.i(TAG,"订单处理成功："+orderId);
+                    }
                 }else {
                     // Any status other than PYM_SCS_00 leaves the row in place for the next
                     // handleOrders run.
@@ -137,9 +139,12 @@ public class JYPayHelper extends SQLiteOpenHelper {
                         public void onFinish(JSONObject json) {
                             String status=json.optString("status");
                             if ("PYM_SCS_00".equals(status)) {
-                                JYPayHelper.this.paySuccess(orderId,productId,productName,buyNum,payType,price);
-                                db.execSQL("delete from order_handle where order_id=?",new Object[]{String.valueOf(orderId)});
-                                Log.i(TAG,"订单处理成功："+orderId);
+                                // A query from an earlier handleOrders run may answer too: only
+                                // the one that removes the row reports it.
+                                if (db.delete("order_handle","order_id=?",new String[]{String.valueOf(orderId)})>0) {
+                                    JYPayHelper.this.paySuccess(orderId,productId,productName,buyNum,payType,price);
+                                    Log.i(TAG,"订单处理成功："+orderId);
+                                }
                             } else{
                                 Log.i(TAG,"订单处理结束，等下一次处理："+orderId);
                             }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import jy.sdk.common.api.HttpRequest;
 import jy.sdk.common.utils.encode.MD5Provider;
@@ -578,10 +579,10 @@ public class ApiClient {
 
 
     /**
-     * 开始发送请求，同步方法，等待返回结果或超时
+     * 开始发送请求，同步方法，等待返回结果或超时（超时返回 "httpCode:-1"）
      */
     private String doInThread(final String url, final Map<String, String> param) {
-        final String[] isEnd = {"initCheck"};
+        final AtomicReference<String> isEnd = new AtomicReference<>("initCheck");
         try {
             FLogger.i("jy_sdk", "开始请求：" + url);
 
@@ -589,28 +590,28 @@ public class ApiClient {
                 @Override
                 public void run() {
                     String res = HttpRequest.post(url, param);
-                    isEnd[0] = res;
+                    isEnd.set(res);
                 }
             });
         } catch (Exception e) {
-            isEnd[0] = "-1";
+            isEnd.set("-1");
             Log.e("jy_sdk", "请求异常" + url, e);
         }
         long startTime = System.currentTimeMillis();
         FLogger.i("jy_sdk", "开始请求，进入等待：" + url);
         while (true) {
-            if (!isEnd[0].equals("initCheck")) {
+            if (!isEnd.get().equals("initCheck")) {
                 FLogger.i("jy_sdk", "请求成功1:" + url);
                 break;
             } else {
                 if (System.currentTimeMillis() - startTime > InitInfo.HTTP_TIMEOUT_SEC * 1000) {
-                    FLogger.i("jy_sdk", "请求成功2:" + url);
-                    break;
+                    FLogger.i("jy_sdk", "请求超时:" + url);
+                    return "httpCode:-1";
                 }
             }
         }
 
-        return isEnd[0];
+        return isEnd.get();
     }
 
     /**
@@ -850,11 +851,11 @@ public class ApiClient {
         paramStr.append("&");
 
         paramStr.append("brand=");
-        paramStr.append(PhoneInfo.brand);
+        paramStr.append(UrlEncoder.getInstance().encode(PhoneInfo.brand));
         paramStr.append("&");
 
         paramStr.append("model=");
-        paramStr.append(PhoneInfo.model);
+        paramStr.append(UrlEncoder.getInstance().encode(PhoneInfo.model));
         paramStr.append("&");
 
         paramStr.append("androidLevel=");

@@ -21,7 +21,7 @@ public class ApiConstants {
     public static String getVerifyCode2(){return AUTH_SERVER_URL+"retrievePwd/v2/a";}// 获取验证码
     public static String getFindPassCheck(){return AUTH_SERVER_URL+"register/ckc";}// 验证找回密码
     public static String getFindPassReset(){return AUTH_SERVER_URL+"retrievePwd/v3/c";}// 找回密码 重置密码
-    public static String getHt(){return AUTH_SERVER_URL+"/hb/v2";}
+    public static String getHt(){return AUTH_SERVER_URL+"hb/v2";}
     public static String getInitUrl(){return AUTH_SERVER_URL+"init/v2";}
     public static String getExitAd(){return AUTH_SERVER_URL+"appadv/promotion";}//退出图
     public static String getPayQuery(){return PAY_SERVER_URL+"api/h5Pay/qpv2";}//支付查询

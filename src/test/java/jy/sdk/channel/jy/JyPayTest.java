@@ -11,6 +11,9 @@ import com.fenledor.example.ChannelSteps;
 import com.fenledor.example.GameActivity;
 import com.fenledor.example.Player;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import jy.sdk.gamesdk.api.ApiConstants;
 import jy.sdk.gamesdk.entity.InitInfo;
 
 import org.junit.After;
@@ -90,5 +93,30 @@ public class JyPayTest {
         }
         assertEquals(0, storedOrders());
         assertFalse(server.calls.contains(QUERY));
+    }
+
+    @Test
+    public void anOrderQueriedByTwoRunsIsReportedOnce() throws InterruptedException {
+        ApiConstants.PAY_SERVER_URL = ApiConstants.BASE_USER; // as channel init's answer sets it
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicInteger reported = new AtomicInteger();
+        JYPayHelper store = new JYPayHelper(app, new JYMaiLiangHelper(app)) {
+            @Override
+            public void paySuccess(String orderId, String productId, String productName, int buyNum, String payType, String price) {
+                reported.incrementAndGet();
+            }
+        };
+        store.savePayOrderId("paid1", "gems60", "60 gems", 1, null, "6");
+        server.markPaid("paid1");
+        // a second run starts before the first run's query has answered
+        store.handleOrders();
+        store.handleOrders();
+        Player.waitFor("order reported", () -> reported.get() >= 1);
+        // the other run's answer gets a second to arrive
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end && reported.get() == 1) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, reported.get());
     }
 }
