@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
-/** Jobs 12, 13 and 17: notice, buoy, heartbeat with its red dot, and HF_HB_002 ending the session. */
+/** Notice, buoy, heartbeat with its red dot, and HF_HB_002 ending the session. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServiceTest {
     private StandInServer server;

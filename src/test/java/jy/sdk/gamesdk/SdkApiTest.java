@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** Jobs 2 to 6 and 17 in channel mode: register, role data, logout, a wrong password, login, exit. */
+/** Channel mode: register, role data, logout, a wrong password, login, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiTest {
     private StandInServer server;
@@ -48,7 +48,7 @@ public class SdkApiTest {
         assertTrue(server.calls.contains("/jy/common/dms"));
         String userId = server.params.get("/jy/register/v3/r").get("uid");
 
-        // job 18: the channel server answers the game each listed user last logged in to
+        // the channel server answers the game each listed user last logged in to
         JSONObject[] last = new JSONObject[1];
         ApiClient.getInstance().sdkGetLastGame(game, "[\"" + userId + "\", \"1\"]", json -> last[0] = json);
         Player.waitFor("last game", () -> last[0] != null);

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** The request rules every job rests on: signing, the fenledor body encryption, answer parsing. */
+/** The request rules every call rests on: signing, the fenledor body encryption, answer parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
     private StandInServer server;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** Job 1: the channel server's error reaches the game as an init failure. */
+/** Init: the channel server's error reaches the game as an init failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInitFailTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** Job 1 in channel mode: the channel SDK's init runs and its answer is parsed. */
+/** Init in channel mode: the channel SDK's init runs and its answer is parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInitTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** Job 1 in own mode, and init's failures. */
+/** Init in own mode, and init's failures. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private StandInServer server;

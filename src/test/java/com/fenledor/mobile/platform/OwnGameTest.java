@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StandInServer;
 
-/** Own mode, a player logged in: float menu (job 10), online check (11), logout (3), role data (4), exit (6), service (7). */
+/** Own mode, a player logged in: float menu, online check, logout, role data, exit, service. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnGameTest {
     private StandInServer server;

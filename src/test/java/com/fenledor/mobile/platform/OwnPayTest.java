@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** Job 5 in own mode: the order, the web pay page, the order check, and the refusals. */
+/** Pay in own mode: the order, the web pay page, the order check, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPayTest {
     private StandInServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.StandInServer;
 
 /**
- * Job 15: the APK's marker entries switch the attribution stand-ins on, its sub-package channel is
+ * Ad attribution: the APK's marker entries switch the attribution stand-ins on, its sub-package channel is
  * converted; the lifecycle and logins reach them, a first login to this game counting as a register.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +83,12 @@ public class JYMaiLiangHelperTest {
         Player.waitFor("sub-package channel", () -> "9001".equals(INFChannel.getMChannel()));
         assertEquals("tt_sub_7", server.params.get("/jy/common/getChannelByOtherPlatform").get("keyChannel"));
 
-        // job 9: the game's lifecycle reaches the channel SDK (ZwPlatform -> QianYouSDK -> JyCommonSdk -> Jy)
+        // the game's lifecycle reaches the channel SDK (ZwPlatform -> QianYouSDK -> JyCommonSdk -> Jy)
         ZwPlatform.getInstance().onPause(game);
         ZwPlatform.getInstance().onResume(game);
         assertTrue(AppLog.events.containsAll(List.of("onPause", "onResume")));
 
-        // job 2: the maker's other app holds a token; its account logs in with no form, and as
+        // the maker's other app holds a token; its account logs in with no form, and as
         // that account's first login to this game it also counts as a register
         play("autologin", game, server);
         assertEquals("gamer07", server.params.get(LOGIN).get("account"));

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** Jobs 5 and 16 in channel mode: the pay page, Jy's polling and JYPayHelper's stored orders. */
+/** Pay in channel mode: the pay page, Jy's polling and JYPayHelper's stored orders. */
 @RunWith(RobolectricTestRunner.class)
 public class JyPayTest {
     private static final String QUERY = "/jy/api/h5Pay/qpv2";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StandInServer;
 
-/** Job 2's real-name branch: the game hears of the login only once the account centre reports success. */
+/** Channel login's real-name branch: the game hears of the login only once the account centre reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     private StandInServer server;

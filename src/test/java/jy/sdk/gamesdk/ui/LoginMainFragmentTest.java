@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
-/** Job 2 in channel mode: auto login's fallback, then the login screen's forms, each ending in onLoginResult. */
+/** Login in channel mode: auto login's fallback, then the login screen's forms, each ending in onLoginResult. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainFragmentTest {
     private static final String PHONE = "13800000000";

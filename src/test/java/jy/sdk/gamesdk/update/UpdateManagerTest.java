@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** Job 14: init's answer with update info shows the update dialog, which opens the new APK's address. */
+/** Init's answer with update info shows the update dialog, which opens the new APK's address. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private StandInServer server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
-/** Job 2 in own mode: the account screen's forms, each ending in onLoginResult(4); saved accounts and auto login. */
+/** Login in own mode: the account screen's forms, each ending in onLoginResult(4); saved accounts and auto login. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnLoginTest {
     private static final String PHONE = "13800000001";
@@ -84,7 +84,7 @@ public class OwnLoginTest {
 
     @Test
     public void eachFormLogsThePlayerIn() {
-        // the game's orientation setting reaches the screen (job 8)
+        // the game's orientation setting reaches the screen
         ZwPlatform.getInstance().zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE);
         Activity login = openLogin(game);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, login.getRequestedOrientation());
@@ -141,7 +141,7 @@ public class OwnLoginTest {
         expectLogin(seen, "10002 " + PHONE);
         assertEquals("newpw", server.params.get("/fenledor/account/login").get("password"));
 
-        // job 18: a password change needs the old password; the new one then logs in, the old one no longer
+        // a password change needs the old password; the new one then logs in, the old one no longer
         assertEquals(401, answer(cb -> LoginImplAPI.modifyPassword(ACCOUNT, "wrong", "pw2", "pw2", cb)));
         assertEquals(200, answer(cb -> LoginImplAPI.modifyPassword(ACCOUNT, PASSWORD, "pw2", "pw2", cb)));
         assertEquals(401, answer(cb -> LoginImplAPI.login(ACCOUNT, PASSWORD, cb)));
