@@ -205,7 +205,7 @@ public class ZwConnectSDK {
         // Below API 29, init starts at once. From 29 on, init waits for the MiitHelper callback;
         // both the success and failure callbacks end in init(activity), so the lookup outcome
         // never stops init.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             init(activity);
         } else {
             MiitHelper miitHelper = new MiitHelper(new AppIdsUpdater() {

@@ -3,6 +3,7 @@ package com.fenledor.mobile.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.fenledor.game.sdk.ZwPayParams;
@@ -98,22 +99,23 @@ public class ZwControlCenter {
     }
 
     /**
-     * Mapping: 0→1, 1→0, 3→6; any other value, including 2, becomes 4.
+     * Maps ZwPlatform's orientation to ActivityInfo's; any other value, SCREEN_ORIENTATION_AUTO
+     * included, becomes SCREEN_ORIENTATION_SENSOR.
      */
     public void setScreenOrientation(int orientation) {
         int realOrientation;
         switch (orientation) {
-            case 0:
-                realOrientation = 1;
+            case ZwPlatform.SCREEN_ORIENTATION_PORTRAIT:
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1:
-                realOrientation = 0;
+            case ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE:
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
-            case 3:
-                realOrientation = 6;
+            case ZwPlatform.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             default:
-                realOrientation = 4;
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
         ZwBaseInfo.screenOrientation = realOrientation;

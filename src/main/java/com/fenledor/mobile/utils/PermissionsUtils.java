@@ -29,7 +29,7 @@ public class PermissionsUtils {
 
     /** 有任一权限未授予时返回 true；6.0 以下安装时已授予 */
     public boolean lacksPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : permissions) {

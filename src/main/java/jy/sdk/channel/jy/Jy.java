@@ -77,7 +77,7 @@ public class Jy extends AbsChannelSdk implements IActivityCallback, IApplication
         // Kept so that onRequestPermissionsResult, which has no listener parameter, can finish
         // initialisation.
         initListenerPri=initListener;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             String[] permissions = {Manifest.permission.READ_PHONE_STATE};
             if(activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED){
                 Log.i(TAG,"已经获得READ_PHONE_STATE成功");
