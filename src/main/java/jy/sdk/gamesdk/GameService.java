@@ -111,11 +111,11 @@ public class GameService extends Service {
                                 return;
                             }
                             handler.sendEmptyMessageDelayed(HT, interval);
-                            JSONObject job = jsonObject.optJSONObject("data");
-                            if (job == null) {
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            if (data == null) {
                                 return;
                             }
-                            JSONObject noticeObj = job.optJSONObject("sdkNotices");
+                            JSONObject noticeObj = data.optJSONObject("sdkNotices");
                             try {
                                 final Notice notice = new Notice();
                                 notice.id = noticeObj.getInt("id");
@@ -132,7 +132,7 @@ public class GameService extends Service {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            int noticeUnreadNum = job.optInt("noticeUnreadNum", 0);
+                            int noticeUnreadNum = data.optInt("noticeUnreadNum", 0);
                             if (noticeUnreadNum > 0) {
                                 if (noticeUnreadNum > last_NoticeUnreadNum) {
                                     last_NoticeUnreadNum = noticeUnreadNum;
@@ -282,8 +282,7 @@ public class GameService extends Service {
                             SpUtil.setBoolean(context, "use_app_token", false);
                             return;
                         }
-                        String dep = EncTool.decryptPassword(up);
-                        initInfo.app_token_account = dep;
+                        initInfo.app_token_account = EncTool.decryptPassword(up);
                     } catch (Exception e) {
                         e.printStackTrace();
                         SpUtil.setBoolean(context, "use_app_token", false);
@@ -292,12 +291,12 @@ public class GameService extends Service {
             }
 
             private void parseApi(JSONObject data) throws JSONException {
-                JSONArray kapiArray = data.optJSONArray("apis");
-                if (kapiArray == null) {
+                JSONArray apiArray = data.optJSONArray("apis");
+                if (apiArray == null) {
                     return;
                 }
-                for (int i = 0; i < kapiArray.length(); i++) {
-                    JSONObject jsonObject = kapiArray.getJSONObject(i);
+                for (int i = 0; i < apiArray.length(); i++) {
+                    JSONObject jsonObject = apiArray.getJSONObject(i);
                     String name = jsonObject.getString("CODE_NAME");
                     String value = jsonObject.getString("CODE_VALUE");
                     if (TextUtils.isEmpty(name) || TextUtils.isEmpty(value)) {
@@ -327,12 +326,12 @@ public class GameService extends Service {
             }
 
             private void parseConfig(JSONObject data) throws JSONException {
-                JSONArray kefuArray = data.optJSONArray("config");
-                if (kefuArray == null) {
+                JSONArray configArray = data.optJSONArray("config");
+                if (configArray == null) {
                     return;
                 }
-                for (int i = 0; i < kefuArray.length(); i++) {
-                    JSONObject jsonObject = kefuArray.getJSONObject(i);
+                for (int i = 0; i < configArray.length(); i++) {
+                    JSONObject jsonObject = configArray.getJSONObject(i);
                     String name = jsonObject.getString("CODE_NAME");
                     String value = jsonObject.getString("CODE_VALUE");
                     if (TextUtils.isEmpty(name)) {

@@ -8,5 +8,5 @@ public class Global {
     /** meta-data jy_appkey，签名与解密用 */
     public static String APP_KEY = "";
     /** 游戏设置的屏幕方向，SDK界面沿用 */
-    public static int GAME_ORITATION = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    public static int GAME_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 }

@@ -38,7 +38,7 @@ public class SdkApi implements ISdkApi {
 
     @Override
     public void initSdk(Activity activity, IJyInitListener listener) {
-        Global.GAME_ORITATION = activity.getRequestedOrientation();
+        Global.GAME_ORIENTATION = activity.getRequestedOrientation();
         GameService.getInitData(activity, listener);
     }
 

@@ -184,7 +184,7 @@ public class ZwConnectSDK {
     }
 
     /**
-     * Copies manifest meta-data into ZwBaseInfo through intTal. This must happen before the ID
+     * Copies manifest meta-data into ZwBaseInfo through initAppInfo. This must happen before the ID
      * lookup, because the cache key is built from ZwBaseInfo.gGame_pkg.
      */
     private void setAppInfo(Activity activity) {
@@ -201,7 +201,7 @@ public class ZwConnectSDK {
         }
         appInfo.setPartner_id(ZwSDKTools.getMetaData(activity, "zw_partner_id"));
         appInfo.setAd_mark(ZwSDK.getInstance().getMarkID());
-        ZwControlCenter.getInstance().intTal(appInfo);
+        ZwControlCenter.getInstance().initAppInfo(appInfo);
         // Below API 29, init starts at once. From 29 on, init waits for the MiitHelper callback;
         // both the success and failure callbacks end in init(activity), so the lookup outcome
         // never stops init.
@@ -233,9 +233,9 @@ public class ZwConnectSDK {
                                     // (ByteBuffer default order). The result is "zw" plus the
                                     // 36-character UUID text, 38 characters in all.
                                     ByteBuffer buffer = ByteBuffer.wrap(wideVineId);
-                                    long fistLong = buffer.getLong();
+                                    long firstLong = buffer.getLong();
                                     long secondLong = buffer.getLong();
-                                    UUID uuid = new UUID(fistLong, secondLong);
+                                    UUID uuid = new UUID(firstLong, secondLong);
                                     String uuidStr = "zw" + uuid.toString();
                                     Log.e("fenledor", "uuid：" + uuidStr);
                                     // A failed write is reported through crashCacheUUIDLog; the
@@ -269,9 +269,9 @@ public class ZwConnectSDK {
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
                                     wvDrm.close();
                                     ByteBuffer buffer = ByteBuffer.wrap(wideVineId);
-                                    long fistLong = buffer.getLong();
+                                    long firstLong = buffer.getLong();
                                     long secondLong = buffer.getLong();
-                                    UUID uuid = new UUID(fistLong, secondLong);
+                                    UUID uuid = new UUID(firstLong, secondLong);
                                     String uuidStr = "zw" + uuid.toString();
                                     Log.e("fenledor", "uuid：" + uuidStr);
                                     if (Zwsp.AddString(activity, ZwBaseInfo.gGame_pkg + "fenledor_device_id_cache", "oaid", uuidStr)) {

@@ -90,7 +90,7 @@ public class ZwControlCenter {
      * Copies app info into the static ZwBaseInfo fields. ZwConnectSDK later reads gGame_pkg for
      * the device-ID cache key and gPartner_id in isFenledor.
      */
-    public void intTal(ZwAppInfo appInfo) {
+    public void initAppInfo(ZwAppInfo appInfo) {
         ZwBaseInfo.gContext = appInfo.getCtx();
         ZwBaseInfo.gGame_id = appInfo.getGame_id();
         ZwBaseInfo.gGame_pkg = appInfo.getGame_pkg();
@@ -165,7 +165,7 @@ public class ZwControlCenter {
                     params.setOrderID(data.data.getOrderid());
                     ZwSDK.getInstance().onResult(41, "get order success");
 
-                    daPay(activity);
+                    openWebPay(activity);
                 } else if (data.getCode() == 400) {
                     ToastUtil.showLong(activity, data.getMessage());
                     Intent intent = new Intent(activity, ZwSelectLoginActivity.class);
@@ -206,7 +206,7 @@ public class ZwControlCenter {
                     if (data.data.getPayType() == 1) {
                         FenledorPay.getInstance().pay(params);
                     } else {
-                        daPay(activity);
+                        openWebPay(activity);
                     }
                 } else if (data.getCode() == 400) {
                     ToastUtil.showLong(activity, data.getMessage());
@@ -238,7 +238,7 @@ public class ZwControlCenter {
         QianYouSDK.getInstance().pay(activity,params);
     }
 
-    public void daPay(Activity activity) {
+    public void openWebPay(Activity activity) {
         Intent intent = new Intent(activity, ZwWebPayActivity.class);
         activity.startActivity(intent);
     }

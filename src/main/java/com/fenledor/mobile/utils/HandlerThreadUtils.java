@@ -70,9 +70,9 @@ public class HandlerThreadUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ressultStr = HttpUtils.httpGet(CHECK_ONLINE_URL, params);
+                String resultStr = HttpUtils.httpGet(CHECK_ONLINE_URL, params);
                 try {
-                    JSONObject jsonObject = new JSONObject(ressultStr);
+                    JSONObject jsonObject = new JSONObject(resultStr);
 
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject json=jsonObject.getJSONObject("data");
@@ -83,7 +83,7 @@ public class HandlerThreadUtils {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Log.d("fenledor", ressultStr);
+                Log.d("fenledor", resultStr);
 
             }
         }).start();

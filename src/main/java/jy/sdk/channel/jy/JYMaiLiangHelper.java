@@ -613,16 +613,16 @@ public class JYMaiLiangHelper {
             return;
         }
         Log.w(TAG, "头条初始化事件");
-        InitConfig _config = new InitConfig(toutiaoAppId, toutiaoChannel);
+        InitConfig config = new InitConfig(toutiaoAppId, toutiaoChannel);
         // Debug logging is routed through the helper's tag only when ReleasePro.SHOW_LOG is on.
-        _config.setUriConfig(0);
-        _config.setEnablePlay(true);
-        _config.setAbEnable(true);
-        _config.setAutoStart(true);
+        config.setUriConfig(0);
+        config.setEnablePlay(true);
+        config.setAbEnable(true);
+        config.setAutoStart(true);
         if (ReleasePro.SHOW_LOG) {
-            _config.setLogger((msg, t) -> Log.i(TAG, msg, t));
+            config.setLogger((msg, t) -> Log.i(TAG, msg, t));
         }
-        AppLog.init(activity, _config);
+        AppLog.init(activity, config);
         // This runs right after AppLog.init, because it reads the channel from the same package.
         getChannelByTouTiao(activity);
         while (TextUtils.isEmpty(AppLog.getSsid()) && TextUtils.isEmpty(AppLog.getDid()) && TextUtils.isEmpty(AppLog.getIid())) {
@@ -802,9 +802,9 @@ public class JYMaiLiangHelper {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             for (; entries.hasMoreElements(); ) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 // 遇到含路径穿越的条目时停止读取
                 if (entryName.contains("../")) {
@@ -844,7 +844,7 @@ public class JYMaiLiangHelper {
         }else if (InitInfo.divType==2){
             // Mode 2 truncates both operands to int before an integer division: 650.0/100.0 gives
             // 6. A divisor below 1 truncates to 0 and throws ArithmeticException.
-            return Double.valueOf(v1).intValue()/Double.valueOf(v2).intValue();
+            return (int) v1/(int) v2;
         }else {
             BigDecimal b1 = new BigDecimal(Double.toString(v1));
             BigDecimal b2 = new BigDecimal(Double.toString(v2));

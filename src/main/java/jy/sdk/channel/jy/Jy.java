@@ -514,11 +514,7 @@ public class Jy extends AbsChannelSdk implements IActivityCallback, IApplication
             BigDecimal b2 = new BigDecimal(Double.toString(d2));
             return b1.divide(b2, 0, BigDecimal.ROUND_HALF_UP).intValue();
         }else if(InitInfo.divType==2){
-            Double dd1=d1;
-            int i1=dd1.intValue();
-            Double dd2=d2;
-            int i2 =dd2.intValue();
-            return i1/i2;
+            return (int) d1/(int) d2;
         }else {
             BigDecimal b1 = new BigDecimal(Double.toString(d1));
             BigDecimal b2 = new BigDecimal(Double.toString(d2));

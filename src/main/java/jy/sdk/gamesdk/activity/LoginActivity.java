@@ -40,7 +40,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Android 8.0 不允许透明Activity在目标版本大于26时固定方向
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.O) {
-            setRequestedOrientation(Global.GAME_ORITATION);
+            setRequestedOrientation(Global.GAME_ORIENTATION);
         }
         context = this;
         initContentBack();

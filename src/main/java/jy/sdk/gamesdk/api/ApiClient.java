@@ -60,32 +60,32 @@ public class ApiClient {
      * 公共部分的数据，版本号，appID等
      */
     public Map<String, String> getBaseParam(Context context) {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("mac", PhoneInfo.getInstance(context).mac);
-        stringStringHashMap.put("innerIP", NetWorkUtils.getLocalInetAddress() == null ? "" : NetWorkUtils.getLocalInetAddress().getHostAddress());
-        stringStringHashMap.put("ip", "");
-        stringStringHashMap.put("platformType", "2");
-        stringStringHashMap.put("version", "3.1.4.0.5");
-        stringStringHashMap.put("imei", PhoneInfo.getInstance(context).IMEI);
-        stringStringHashMap.put("type", "4");
-        stringStringHashMap.put("appId", Global.APP_ID);
-        stringStringHashMap.put("oaid", PhoneInfo.getOaid());
-        stringStringHashMap.put("vaid", PhoneInfo.getVaid());
-        stringStringHashMap.put("aaid", PhoneInfo.getAaid());
+        HashMap<String, String> baseParam = new HashMap<>();
+        baseParam.put("mac", PhoneInfo.getInstance(context).mac);
+        baseParam.put("innerIP", NetWorkUtils.getLocalInetAddress() == null ? "" : NetWorkUtils.getLocalInetAddress().getHostAddress());
+        baseParam.put("ip", "");
+        baseParam.put("platformType", "2");
+        baseParam.put("version", "3.1.4.0.5");
+        baseParam.put("imei", PhoneInfo.getInstance(context).IMEI);
+        baseParam.put("type", "4");
+        baseParam.put("appId", Global.APP_ID);
+        baseParam.put("oaid", PhoneInfo.getOaid());
+        baseParam.put("vaid", PhoneInfo.getVaid());
+        baseParam.put("aaid", PhoneInfo.getAaid());
 
-        stringStringHashMap.put("channel", INFChannel.getChannel(context));
-        stringStringHashMap.put("otherSubServerInfo", INFChannel.getOtherSubServerInfo());
+        baseParam.put("channel", INFChannel.getChannel(context));
+        baseParam.put("otherSubServerInfo", INFChannel.getOtherSubServerInfo());
 
-        stringStringHashMap.put("ext", "");
-        stringStringHashMap.put("uuid", PhoneInfo.getInstance(context).uuidstr);
-        stringStringHashMap.put("device_uuid", PhoneInfo.getInstance(context).device_UUID);
-        stringStringHashMap.put("android_id", PhoneInfo.getInstance(context).android_Id);
-        stringStringHashMap.put("brand", PhoneInfo.brand);
-        stringStringHashMap.put("model", PhoneInfo.model);
-        stringStringHashMap.put("androidLevel", PhoneInfo.getInstance(context).androidLevel + "");
-        stringStringHashMap.put("androidVersion", PhoneInfo.getInstance(context).androidVersion);
-        stringStringHashMap.put("otherInfo", INFChannel.getOtherInfo(context));
-        return stringStringHashMap;
+        baseParam.put("ext", "");
+        baseParam.put("uuid", PhoneInfo.getInstance(context).uuidstr);
+        baseParam.put("device_uuid", PhoneInfo.getInstance(context).device_UUID);
+        baseParam.put("android_id", PhoneInfo.getInstance(context).android_Id);
+        baseParam.put("brand", PhoneInfo.brand);
+        baseParam.put("model", PhoneInfo.model);
+        baseParam.put("androidLevel", PhoneInfo.getInstance(context).androidLevel + "");
+        baseParam.put("androidVersion", PhoneInfo.getInstance(context).androidVersion);
+        baseParam.put("otherInfo", INFChannel.getOtherInfo(context));
+        return baseParam;
     }
 
 
@@ -520,16 +520,16 @@ public class ApiClient {
                     try {
                         long startTime = System.currentTimeMillis();
                         while (true) {
-                            long entTime = System.currentTimeMillis();
+                            long nowTime = System.currentTimeMillis();
                             if (!TextUtils.isEmpty(PhoneInfo.getOaid())) {
-                                Log.i("jy_sdk", "获取oaid线程休眠结束（已获取," + (entTime - startTime) + "ms），" +
+                                Log.i("jy_sdk", "获取oaid线程休眠结束（已获取," + (nowTime - startTime) + "ms），" +
                                         "设置的超时时间：" + InitInfo.getOAIDErrorTimeSec + "s，" + "oaid：" + PhoneInfo.getOaid());
                                 break;
-                            } else if (entTime - startTime > InitInfo.getOAIDErrorTimeSec * 1000) {
+                            } else if (nowTime - startTime > InitInfo.getOAIDErrorTimeSec * 1000) {
                                 Log.i("jy_sdk", "获取oaid线程休眠结束（超时）:" + InitInfo.getOAIDErrorTimeSec + "s，" + "oaid：" + PhoneInfo.getOaid());
                                 break;
                             } else if (InitInfo.isCallbackOaidInfo) {
-                                Log.i("jy_sdk", "获取oaid线程休眠结束（未知但是msa已回调," + (entTime - startTime) + "ms）" +
+                                Log.i("jy_sdk", "获取oaid线程休眠结束（未知但是msa已回调," + (nowTime - startTime) + "ms）" +
                                         "，设置的超时时间：" + InitInfo.getOAIDErrorTimeSec + "s，" + "oaid：" + PhoneInfo.getOaid());
                                 break;
                             }
@@ -582,7 +582,7 @@ public class ApiClient {
      * 开始发送请求，同步方法，等待返回结果或超时（超时返回 "httpCode:-1"）
      */
     private String doInThread(final String url, final Map<String, String> param) {
-        final AtomicReference<String> isEnd = new AtomicReference<>("initCheck");
+        final AtomicReference<String> result = new AtomicReference<>("initCheck");
         try {
             FLogger.i("jy_sdk", "开始请求：" + url);
 
@@ -590,17 +590,17 @@ public class ApiClient {
                 @Override
                 public void run() {
                     String res = HttpRequest.post(url, param);
-                    isEnd.set(res);
+                    result.set(res);
                 }
             });
         } catch (Exception e) {
-            isEnd.set("-1");
+            result.set("-1");
             Log.e("jy_sdk", "请求异常" + url, e);
         }
         long startTime = System.currentTimeMillis();
         FLogger.i("jy_sdk", "开始请求，进入等待：" + url);
         while (true) {
-            if (!isEnd.get().equals("initCheck")) {
+            if (!result.get().equals("initCheck")) {
                 FLogger.i("jy_sdk", "请求成功1:" + url);
                 break;
             } else {
@@ -611,7 +611,7 @@ public class ApiClient {
             }
         }
 
-        return isEnd.get();
+        return result.get();
     }
 
     /**
@@ -623,10 +623,10 @@ public class ApiClient {
         String url = "";
         switch (type) {
             case PHONE_LOGIN:
-                url = ApiConstants.getVerifyCode1();
+                url = ApiConstants.getPhoneLoginCode();
                 break;
             case RESET_PASS:
-                url = ApiConstants.getVerifyCode2();
+                url = ApiConstants.getResetPassCode();
                 break;
         }
         String phone = param[0];
@@ -683,7 +683,7 @@ public class ApiClient {
      */
     public String sdkGetOrderUrl(final Activity activity, JyPayParams params) {
         String price = params.getTotalPrice() + "";
-        String ordeId = params.getJyOrder().getMsg();
+        String orderId = params.getJyOrder().getMsg();
         String productName = params.getProductName();
         StringBuffer paramStr = new StringBuffer();
         paramStr.append(ApiConstants.getPayUrl() + "?");
@@ -701,7 +701,7 @@ public class ApiClient {
         paramStr.append("&");
 
         paramStr.append("cpOrderId=");
-        paramStr.append(ordeId);
+        paramStr.append(orderId);
         paramStr.append("&");
 
         paramStr.append("goodsName=");
@@ -780,7 +780,7 @@ public class ApiClient {
     public String sdkGetBuoyCenterUrl(final Activity activity, int indexType, String ext) {
 
         StringBuffer paramStr = new StringBuffer();
-        paramStr.append(ApiConstants.getBupyUrl() + "?");
+        paramStr.append(ApiConstants.getBuoyUrl() + "?");
 
         paramStr.append("appId=");
         paramStr.append(Global.APP_ID);

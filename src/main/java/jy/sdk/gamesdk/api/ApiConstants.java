@@ -8,7 +8,7 @@ public class ApiConstants {
     public static String getChannelByOtherPlatformUrl(){return AUTH_SERVER_URL+"common/getChannelByOtherPlatform";}
     public static String checkAdvNewLoginUserUrl(){return AUTH_SERVER_URL+"adproapi/advCheckIsNewLoginReg";}
     public static String getOAIDCertUrl(){return AUTH_SERVER_URL+"common/getOAIDCertUrl";}//获取oaid秘钥
-    public static String getBupyUrl(){return BUOY_CENTER+"buoy/init";}//获取浮标
+    public static String getBuoyUrl(){return BUOY_CENTER+"buoy/init";}//获取浮标
     public static String getPayUrl(){return PAY_SERVER_URL+"api/h5Pay/pc";}
     public static String getPhoneLogin(){return AUTH_SERVER_URL+"register/lr";}//手机账号登录
     public static String getNormalLogin(){return AUTH_SERVER_URL+"login/v3/nlogin";}//普通账号登录
@@ -17,8 +17,8 @@ public class ApiConstants {
     public static String getNormalRegUid(){return AUTH_SERVER_URL+"register/v2/prer";}//预获取账号
     public static String getNormalReg(){return AUTH_SERVER_URL+"register/v3/r";}//普通账号注册
     public static String getLastGame(){return AUTH_SERVER_URL+"login/rg";}
-    public static String getVerifyCode1(){return AUTH_SERVER_URL+"register/lrc";}// 获取验证码
-    public static String getVerifyCode2(){return AUTH_SERVER_URL+"retrievePwd/v2/a";}// 获取验证码
+    public static String getPhoneLoginCode(){return AUTH_SERVER_URL+"register/lrc";}// 获取验证码
+    public static String getResetPassCode(){return AUTH_SERVER_URL+"retrievePwd/v2/a";}// 获取验证码
     public static String getFindPassCheck(){return AUTH_SERVER_URL+"register/ckc";}// 验证找回密码
     public static String getFindPassReset(){return AUTH_SERVER_URL+"retrievePwd/v3/c";}// 找回密码 重置密码
     public static String getHt(){return AUTH_SERVER_URL+"hb/v2";}

@@ -312,8 +312,7 @@ public class LoginImplAPI {
         baseInfo.put("version", version);
         baseInfo.put("sign", Md5Utils.calcMD5(token.getBytes()));
 
-        String url = VERIFY_SID_URL;
         // The URL is absolute rather than a path like the other calls use.
-        ZwHttpUtil.getInstance().postChannel(url, JsonUtil.mapToJson(baseInfo), responseCallback);
+        ZwHttpUtil.getInstance().postChannel(VERIFY_SID_URL, JsonUtil.mapToJson(baseInfo), responseCallback);
     }
 }
