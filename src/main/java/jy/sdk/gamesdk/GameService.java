@@ -87,7 +87,7 @@ public class GameService extends Service {
                     String sign = MD5Provider.md5string("appId=" + pam.get("appId") + "&type=" + pam.get("type") + "&sid=" + pam.get("sid") + "&version=" + pam.get("version") + "&ip=" + pam.get("ip") + "&mac=" + pam.get("mac") + "&imei=" + pam.get("imei") + "||" + Global.APP_KEY);
                     pam.put("sign", sign);
                     String res = HttpRequest.post(ApiConstants.getHt(), pam);
-                    int interval = InitInfo.htSec > 0 ? InitInfo.htSec * 1000 : InitInfo.ht * 60 * 1000;
+                    int interval = htInterval();
                     if (res.startsWith("httpCode")) {
                         FLogger.w("jy_sdk", "ht res empty " + res);
                         if (interval > 0) {
@@ -660,14 +660,21 @@ public class GameService extends Service {
         return result;
     }
 
-    public static void startHt() {
+    /**
+     * 心跳间隔（毫秒）：htSec 大于0时按秒，否则按 ht 分钟
+     */
+    private static int htInterval() {
         int intv;
         if (InitInfo.htSec > 0) {
             intv = InitInfo.htSec * 1000;
         } else {
             intv = InitInfo.ht * 60 * 1000;
         }
-        handler.sendEmptyMessageDelayed(HT, intv);
+        return intv;
+    }
+
+    public static void startHt() {
+        handler.sendEmptyMessageDelayed(HT, htInterval());
     }
 
     public static void dologinedTask(final Activity cpActivity, final String sid, boolean isLoginCallBackSucc) {
